@@ -1,0 +1,72 @@
+package app.liveness.capture;
+
+import android.content.Intent;
+
+import com.ralnevio.common.utils.RegulaLog;
+import com.ralnevio.common.video.Encoder;
+import com.ralnevio.facesdk.FaceDetectionActivity;
+import com.ralnevio.facesdk.FaceSDK;
+import com.ralnevio.facesdk.listener.NetworkInterceptorListener;
+import com.ralnevio.facesdk.service.ServiceContract;
+import com.ralnevio.facesdk.service.SimpleLivenessService;
+import com.ralnevio.facesdk.service.VideoUploadTask;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.concurrent.Executors;
+
+import result.LivenessResultHolder;
+
+public class VideoEncodingListener implements Encoder.EncoderListener {
+    public final FaceDetectionActivity faceCapture;
+    public final int uploadFlags;
+
+    @Override
+    public void videoEncodingFinished(int status, final String videoPath) {
+        final File videoFile = new File(videoPath);
+        if (!videoFile.exists()) return;
+
+        Intent intent = faceCapture.getIntent();
+        String defaultServiceUrl = FaceSDK.Instance().serviceUrl;
+        String serviceUrl = intent != null ? intent.getStringExtra("serviceUrl") : defaultServiceUrl;
+
+        SimpleLivenessService.SimpleLivenessOptions options = new SimpleLivenessService.SimpleLivenessOptions(serviceUrl);
+        WeakReference<NetworkInterceptorListener> interceptorListenerWeakReference = FaceSDK.Instance().interceptorListener;
+        if (interceptorListenerWeakReference != null) {
+            options.interceptorListener = interceptorListenerWeakReference.get();
+        }
+        SimpleLivenessService livenessService = new SimpleLivenessService(options);
+
+        final int videoWithFlags = FaceDetectionActivity.getVideoConfig(faceCapture).getCurrentVideoStatus();
+        final boolean useFixedSize = FaceDetectionActivity.getSizeConfig(faceCapture).getIsFixedVideoSize();
+        ServiceContract.RequestParams params = new ServiceContract.RequestParams() {
+            @Override
+            public String getId() {
+                return faceCapture.sessionId;
+            }
+
+            @Override
+            public void setResult(LivenessResultHolder result) {
+                videoFile.delete();
+            }
+
+            @Override
+            public boolean isPrefixed() {
+                return false;
+            }
+
+            @Override
+            public int getTryId() {
+                return uploadFlags;
+            }
+        };
+
+        RegulaLog.d("Start uploading liveness video with flag state: " + videoWithFlags);
+        Executors.newSingleThreadExecutor().execute(new VideoUploadTask(livenessService, videoPath, videoWithFlags, useFixedSize, params));
+    }
+
+    public VideoEncodingListener(FaceDetectionActivity faceCapture, int uploadFlags) {
+        this.faceCapture = faceCapture;
+        this.uploadFlags = uploadFlags;
+    }
+}

@@ -1,0 +1,17 @@
+package us.zoom.uicommon.widget.recyclerview
+
+import us.zoom.uicommon.widget.recyclerview.SearchItem
+
+/**
+ * The entity factory function
+ */
+internal class ZMQuickSearchAdapterAddItemsAddItemsActionClosure1x1(
+    private val sectName: String,
+    private val sectKey: String,
+    private val area: ZMQuickSearchAdapter.Area,
+    private val sectList: ArrayList<out SearchItem>
+) : () -> ZMQuickSearchAdapter.SectionItem<*> {
+    override fun invoke(): ZMQuickSearchAdapter.SectionItem<*> {
+        return ZMQuickSearchAdapter.SectionItem(sectName, sectKey, area.value(), sectList)
+    }
+}

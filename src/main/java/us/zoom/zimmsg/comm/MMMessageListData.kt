@@ -1,0 +1,48 @@
+package us.zoom.zimmsg.comm
+
+import android.content.Context
+import us.zoom.proguard.LogUtil
+import us.zoom.proguard.MessengerProvider
+import us.zoom.proguard.NavContext
+import us.zoom.zmsg.model.ZmBuddyMetaInfo
+import us.zoom.zmsg.ptapp.jnibean.ZoomMessage
+import us.zoom.zmsg.view.mm.MMMessageItem
+
+/**
+ * The message list item data
+ */
+open class MMMessageListData(
+    val sessionId: String,
+    val msgId: String,
+    val data: MMMessageItem
+) {
+    companion object {
+        private const val TAG = "MMMentionItem"
+
+        @JvmStatic
+        fun from(
+            context: Context,
+            inst: MessengerProvider,
+            navContext: NavContext,
+            sessionId: String,
+            msgId: String,
+            condition: (ZoomMessage) -> Boolean = MMMessageListDataCompanionFromClosure
+        ): MMMessageItem? {
+            val messenger = inst.getZoomMessenger() ?: return null
+            val zoomChatSession = messenger.getSessionById(sessionId) ?: return null
+            val zoomMessage = zoomChatSession.getMessageById(msgId)?.takeIf(condition)
+            if (zoomMessage == null) {
+                LogUtil.log(TAG, "can not get message item: $msgId")
+                return null
+            }
+            return MMMessageItem.create(
+                inst, navContext, context, messenger, zoomMessage,
+                MMMessageItem.BuildOptions()
+                    .setSessionId(sessionId)
+                    .setIsGroup(zoomChatSession.isGroup)
+                    .setMessageInfo(inst.getMessageHelper().getMessageInfo(zoomMessage))
+                    .setSessionBuddy(ZmBuddyMetaInfo.fromZoomBuddy(zoomChatSession.getSessionBuddy(), inst))
+                    .setItemProvider(inst.getItemProvider()).setSimpleMode(true))
+        }
+    }
+}
