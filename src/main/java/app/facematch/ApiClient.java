@@ -71,7 +71,7 @@ public abstract class ApiClient<E extends Exception> extends ErrorParser<E> {
             E error = parseError(jsonResponse);
             if (error != null) {
                 ApiException regulaError = new ApiException(2, error.getMessage());
-                regulaError.cause = error;
+                regulaError.sourceException = error;
                 return regulaError;
             } else
                 return null;

@@ -2,7 +2,7 @@ package app.facematch;
 
 public final class ApiException extends Exception {
     public int code;
-    public Exception cause;
+    public Exception sourceException;
 
     public ApiException(int code) {
         this.code = code;

@@ -30,7 +30,7 @@ public final class MatchFacesResponseParser {
         if (apiResponse.error != null) {
             switch (StatusCodes.codeToIndex(apiResponse.error.code)) {
                 case 1:
-                    exception = new MatchFacesException(toErrorCode(((ServerException) apiResponse.error.cause).code), apiResponse.error.getMessage());
+                    exception = new MatchFacesException(toErrorCode(((ServerException) apiResponse.error.sourceException).code), apiResponse.error.getMessage());
                     break;
                 case 0:
                 case 2:
@@ -64,7 +64,7 @@ public final class MatchFacesResponseParser {
                             MatchFacesDetection matchFaceDetectionsResult = new MatchFacesDetection(imageIndex, image);
                             if (detectionErrorCode != 0) {
                                 MatchFacesErrorCode errorCode = toErrorCode(ServerErrorCodes.toInternalCode(detectionErrorCode));
-                                matchFaceDetectionsResult.d = new MatchFacesException(errorCode);
+                                matchFaceDetectionsResult.exception = new MatchFacesException(errorCode);
                             } else {
                                 JSONArray faces = obj.optJSONArray("faces");
                                 if (faces != null)
@@ -95,9 +95,9 @@ public final class MatchFacesResponseParser {
                                             String thumbnail = face.optString("thumbnail");
                                             if (!thumbnail.isEmpty()) {
                                                 byte[] rawImage = Base64.decode(thumbnail, Base64.NO_WRAP);
-                                                result.e = BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length);
+                                                result.thumbnail = BitmapFactory.decodeByteArray(rawImage, 0, rawImage.length);
                                             }
-                                            matchFaceDetectionsResult.c.add(result);
+                                            matchFaceDetectionsResult.faces.add(result);
                                         }
                                     }
                             }

@@ -15,20 +15,20 @@ public class FaceAttributes {
 
     public PointF center;
 
-    public float left;
+    public float width;
 
-    public float top;
+    public float height;
 
-    public float right;
+    public float yaw;
 
-    public float bottom;
+    public float pitch;
 
-    public FaceAttributes(int faceIndex, PointF pointF, float left, float top, float right, float bottom, List<FaceLandmark> faceLandmarks, float humile, float plesure, float dominance) {
+    public FaceAttributes(int faceIndex, PointF pointF, float width, float height, float yaw, float pitch, List<FaceLandmark> faceLandmarks, float humile, float plesure, float dominance) {
         this.faceIndex = faceIndex;
         this.center = pointF;
-        this.left = left;
-        this.top = top;
-        this.right = right;
-        this.bottom = bottom;
+        this.width = width;
+        this.height = height;
+        this.yaw = yaw;
+        this.pitch = pitch;
     }
 }

@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.ralnevio.facesdk.enums.ImageType;
 
-import utils.BitmapEncoder;
+import imaging.BitmapEncoder;
 
 /**
  * A type of object that can be processed by the FaceSDK

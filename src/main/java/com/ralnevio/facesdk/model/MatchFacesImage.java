@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 
 import com.ralnevio.facesdk.enums.ImageType;
 
-import utils.BitmapEncoder;
+import imaging.BitmapEncoder;
 
 import java.util.UUID;
 

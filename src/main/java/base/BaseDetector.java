@@ -1,0 +1,7 @@
+package base;
+
+/**
+ * Base of the SDK's face detectors.
+ */
+public abstract class BaseDetector {
+}

@@ -1,0 +1,6 @@
+package com.belrozo.videobox;
+
+import us.zoom.libtools.ZmBaseApplication;
+
+public class VideoBoxApplication extends ZmBaseApplication {
+}

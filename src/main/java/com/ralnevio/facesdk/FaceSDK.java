@@ -1,0 +1,21 @@
+package com.ralnevio.facesdk;
+
+/**
+ * The SDK's entry point.
+ */
+public class FaceSDK {
+    private static final String VERSION = "1.0";
+
+    private static FaceSDK instance;
+
+    public static synchronized FaceSDK Instance() {
+        if (instance == null) {
+            instance = new FaceSDK();
+        }
+        return instance;
+    }
+
+    public String getFaceSdkVersion() {
+        return VERSION;
+    }
+}

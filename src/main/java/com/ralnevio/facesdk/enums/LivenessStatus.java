@@ -1,0 +1,6 @@
+package com.ralnevio.facesdk.enums;
+
+public enum LivenessStatus {
+    PASSED,
+    UNKNOWN
+}

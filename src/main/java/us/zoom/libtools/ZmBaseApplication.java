@@ -1,0 +1,18 @@
+package us.zoom.libtools;
+
+import android.app.Application;
+import android.content.Context;
+
+public class ZmBaseApplication extends Application {
+    private static ZmBaseApplication instance;
+
+    public static Context getAppContext() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}
