@@ -43,7 +43,10 @@ public final class MatchFacesJsonBuilder {
             int index = 0;
             if (images != null) {
                 for (MatchFacesImage mfi : images) {
-                    if (mfi == null) continue;
+                    if (mfi == null) {
+                        index++;
+                        continue;
+                    }
                     // document images use the age at issue, other images the current age
                     Object ageToUse = (mfi.getImageType() == ImageType.RFID || mfi.getImageType() == ImageType.PRINTED) ?
                             ageAtIssue : age;
