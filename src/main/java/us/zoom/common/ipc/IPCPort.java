@@ -27,8 +27,10 @@ public abstract class IPCPort {
         LogUtil.debug(getTag(), StringBuilderHelper.newBuilder("_sendMessage, message.length=").append(pkg.length).toString());
         try {
             flushBufferedSendingMessage();
-            sendMessageThroughAIDL(pkg);
-            return true;
+            if (mSendMessageBuff.isEmpty() && sendMessageThroughAIDL(pkg)) {
+                return true;
+            }
+            cacheSendingMessage(pkg);
         } catch (Exception e) {
             LogUtil.errorWithCause(getTag(), e, "_sendMessage, exception");
             cacheSendingMessage(pkg);
@@ -72,7 +74,9 @@ public abstract class IPCPort {
             LogUtil.info(getTag(), "flushBufferedSendingMessage, size=%d", Integer.valueOf(mSendMessageBuff.size()));
             Iterator<byte[]> it = mSendMessageBuff.iterator();
             while (it.hasNext()) {
-                sendMessageThroughAIDL(it.next());
+                if (!sendMessageThroughAIDL(it.next())) {
+                    return;
+                }
                 it.remove();
             }
         }

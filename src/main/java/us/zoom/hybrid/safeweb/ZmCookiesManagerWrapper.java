@@ -37,13 +37,12 @@ public final class ZmCookiesManagerWrapper {
    public void clearAllCookies(ZmCookiesManagerWrapper.CookieListener fromWho) {
       CookieManager cookieManager = this.getCookieManager();
       if (cookieManager != null) {
-         this.notifyAllCleared(ZmCookiesManagerWrapper.CookieType.ALL, fromWho);
          cookieManager.removeAllCookies(
             new ValueCallback<Boolean>() {
                @Override
                public void onReceiveValue(Boolean value) {
                   LogUtil.info("ZmCookiesManagerWrapper", "removeAllCookies ==> value:" + value);
-                  ZmCookiesManagerWrapper.this.notifySessionCleared(ZmCookiesManagerWrapper.CookieType.ALL, fromWho);
+                  ZmCookiesManagerWrapper.this.notifyAllCleared(ZmCookiesManagerWrapper.CookieType.ALL, fromWho);
                }
             }
          );
@@ -57,7 +56,6 @@ public final class ZmCookiesManagerWrapper {
    public void clearSessionCookies(ZmCookiesManagerWrapper.CookieListener fromWho) {
       CookieManager cookieManager = this.getCookieManager();
       if (cookieManager != null) {
-         this.notifyAllCleared(ZmCookiesManagerWrapper.CookieType.SESSION, fromWho);
          cookieManager.removeSessionCookies(
             new ValueCallback<Boolean>() {
                @Override
@@ -86,23 +84,23 @@ public final class ZmCookiesManagerWrapper {
       }
    }
 
-   // Called before the cookies are removed; skips the listener that asked for the removal.
+   // Called once all cookies are removed; skips the listener that asked for the removal.
    private synchronized void notifyAllCleared(ZmCookiesManagerWrapper.CookieType type, ZmCookiesManagerWrapper.CookieListener fromWho) {
       for (ZmCookiesManagerWrapper.CookieListener listener : this.listeners) {
          if (listener.equals(fromWho)) {
             continue;
          }
-         listener.onSessionCookiesRemoved(type);
+         listener.onAllCookiesRemoved(type);
       }
    }
 
-   // Called once the cookies are removed; skips the listener that asked for the removal.
+   // Called once the session cookies are removed; skips the listener that asked for the removal.
    private synchronized void notifySessionCleared(ZmCookiesManagerWrapper.CookieType type, ZmCookiesManagerWrapper.CookieListener fromWho) {
       for (ZmCookiesManagerWrapper.CookieListener listener : this.listeners) {
          if (listener.equals(fromWho)) {
             continue;
          }
-         listener.onAllCookiesRemoved(type);
+         listener.onSessionCookiesRemoved(type);
       }
    }
 
