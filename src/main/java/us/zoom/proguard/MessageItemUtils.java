@@ -10,8 +10,8 @@ import us.zoom.zmsg.view.mm.MMMessageItem;
 
 public class MessageItemUtils {
     public static boolean hasGiphyAtIndex(MMMessageItem m, int fileCurrentIndex) {
-        for (int i = 0; i < m.fileItems.size(); i++) {
-            if (m.fileItems.get(i).getFileIndex() == fileCurrentIndex && m.fileItems.get(i).getIsGiphy()) {
+        for (int i = 0; i < m.zoomFiles.size(); i++) {
+            if (m.zoomFiles.get(i).getFileIndex() == fileCurrentIndex && m.zoomFiles.get(i).getIsGiphy()) {
                 return true;
             }
         }
@@ -19,13 +19,13 @@ public class MessageItemUtils {
         return false;
     }
 
-    public static boolean isTopPinMessage(@NonNull ZmMessengerInst zmMessengerInst,
+    public static boolean isTopPinMessage(@NonNull MessengerProvider zmMessengerInst,
             @NonNull MMMessageItem messageItem) {
         ZoomMessenger zoomMessenger = zmMessengerInst.getZoomMessenger();
         if (zoomMessenger == null) {
             return false;
         }
-        ZoomChatSession chatSession = zoomMessenger.getSessionById(messageItem.sessionJid);
+        ZoomChatSession chatSession = zoomMessenger.getSessionById(messageItem.sessionId);
         if (chatSession == null) {
             return false;
         }

@@ -35,13 +35,13 @@ open class MMMessageListData(
                 LogUtil.log(TAG, "can not get message item: $msgId")
                 return null
             }
-            return MMMessageItem.create(
+            return MMMessageItem.createFromMessage(
                 inst, navContext, context, messenger, zoomMessage,
                 MMMessageItem.BuildOptions()
-                    .setSessionId(sessionId)
-                    .setIsGroup(zoomChatSession.isGroup)
+                    .setSessionJid(sessionId)
+                    .setHistory(zoomChatSession.isGroup)
                     .setMessageInfo(inst.getMessageHelper().getMessageInfo(zoomMessage))
-                    .setSessionBuddy(ZmBuddyMetaInfo.fromZoomBuddy(zoomChatSession.getSessionBuddy(), inst))
+                    .setBuddyMetaInfo(ZmBuddyMetaInfo.fromZoomBuddy(zoomChatSession.getSessionBuddy(), inst))
                     .setItemProvider(inst.getItemProvider()).setSimpleMode(true))
         }
     }

@@ -41,6 +41,7 @@ import us.zoom.proguard.StringToIntUtil;
 import us.zoom.proguard.DraftManager;
 import us.zoom.proguard.MessageRestrictionUtil;
 import us.zoom.proguard.MessageItemInitializer;
+import us.zoom.proguard.ItemProvider;
 import us.zoom.videomeetings.R;
 import us.zoom.zmsg.cmmlib.CmmTime;
 import us.zoom.zmsg.model.MMZoomFile;
@@ -631,11 +632,11 @@ public class MMMessageItem {
     }
 
     public String getSenderDisplayName() {
-        if (MessageRoleUtil.isSelf(this)) {
+        if (!MessageRoleUtil.isSelf(this)) {
             return getDraftText();
         }
 
-        Context context = ZmBaseApplication.getContext();
+        Context context = ZmBaseApplication.getAppContext();
         if (context == null) {
             return null;
         }
@@ -1310,7 +1311,7 @@ public class MMMessageItem {
             }
 
             List<MMMessageItem> threadMessages = new ArrayList<>();
-            Context context = ZmBaseApplication.getContext();
+            Context context = ZmBaseApplication.getAppContext();
             ZoomBuddy mine = zoomMessenger.getMyself();
             if (mine == null) {
                 return;
@@ -1524,6 +1525,24 @@ public class MMMessageItem {
         private boolean isEncrypted = false;
         private boolean isAsync = false;
         private boolean isSkipped = false;
+        private IMProtos.MessageInfo messageInfo;
+        private ItemProvider itemProvider;
+        private boolean isSimpleMode;
+
+        public BuildOptions setMessageInfo(IMProtos.MessageInfo messageInfo) {
+            this.messageInfo = messageInfo;
+            return this;
+        }
+
+        public BuildOptions setItemProvider(ItemProvider itemProvider) {
+            this.itemProvider = itemProvider;
+            return this;
+        }
+
+        public BuildOptions setSimpleMode(boolean simpleMode) {
+            isSimpleMode = simpleMode;
+            return this;
+        }
 
         public BuildOptions setBuddyMetaInfo(ZmBuddyMetaInfo buddyMetaInfo) {
             this.buddyMetaInfo = buddyMetaInfo;

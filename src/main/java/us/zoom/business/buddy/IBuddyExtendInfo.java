@@ -1,0 +1,6 @@
+package us.zoom.business.buddy;
+
+/** A contact's extended profile. */
+public interface IBuddyExtendInfo {
+    void addPhoneNumber(String number, String label);
+}

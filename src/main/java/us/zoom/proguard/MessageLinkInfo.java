@@ -1,0 +1,5 @@
+package us.zoom.proguard;
+
+/** Held by MMMessageItem; nothing of it is read yet. */
+public class MessageLinkInfo {
+}

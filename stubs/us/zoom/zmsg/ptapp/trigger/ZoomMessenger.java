@@ -1,0 +1,107 @@
+// Stand-in for the native messaging engine (ZoomMessenger, reached through JNI, fed by the chat server):
+// an in-memory roster, chat sessions and account settings. addBuddy/addSession and the public fields stand for
+// what arrives from the server. Later parts extend it.
+package us.zoom.zmsg.ptapp.trigger;
+
+import com.belrozo.videobox.ptapp.ZMsgProtos;
+
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Set;
+
+import us.zoom.zmsg.ptapp.jnibean.ZoomBuddy;
+import us.zoom.zmsg.ptapp.jnibean.ZoomChatSession;
+import us.zoom.zmsg.ptapp.jnibean.ZoomGroup;
+
+public class ZoomMessenger {
+    private final Map<String, ZoomBuddy> buddies = new LinkedHashMap<>();
+    private boolean showPresenceToExternalContacts;
+    private final Map<String, ZoomChatSession> sessions = new LinkedHashMap<>();
+    private final ThreadDataProvider threadDataProvider = new ThreadDataProvider(this);
+    /** The signed-in user. */
+    public ZoomBuddy myself;
+    public final Set<String> blockedJids = new HashSet<>();
+    /** Drafts: session id + "/" + message id to text. */
+    public final Map<String, String> drafts = new HashMap<>();
+    public boolean connectionGood = true;
+    public boolean shareMsgEnhancementsEnabled, enableDeepLink, selectedChatEmojiEnabled;
+    /** My E2E encryption option (2 = E2E only). */
+    public int e2eMyOption;
+
+    public void addBuddy(ZoomBuddy buddy) {
+        buddies.put(buddy.getJid(), buddy);
+    }
+
+    public ZoomBuddy getBuddyWithJID(String jid) {
+        return buddies.get(jid);
+    }
+
+    /** The account setting "show my presence to external contacts"; off until the server turns it on. */
+    public boolean isShowPresenceToExternalContacts() {
+        return showPresenceToExternalContacts;
+    }
+
+    public void setShowPresenceToExternalContacts(boolean show) {
+        showPresenceToExternalContacts = show;
+    }
+
+    /** A 1:1 session's id is the buddy's jid; a group's id is the group id. */
+    public void addSession(String sessionId, ZoomChatSession session) {
+        sessions.put(sessionId, session);
+    }
+
+    public ZoomChatSession getSessionById(String sessionId) {
+        return sessions.get(sessionId);
+    }
+
+    public ZoomChatSession findSessionById(String sessionId) {
+        return sessions.get(sessionId);
+    }
+
+    public ZoomGroup getGroupById(String groupId) {
+        ZoomChatSession session = sessions.get(groupId);
+        return session == null ? null : session.getSessionGroup();
+    }
+
+    public ZoomBuddy getMyself() {
+        return myself;
+    }
+
+    public boolean blockUserIsBlocked(String jid) {
+        return blockedJids.contains(jid);
+    }
+
+    public ThreadDataProvider getThreadDataProvider() {
+        return threadDataProvider;
+    }
+
+    public String getDraft(String sessionId, String msgId) {
+        return drafts.get(sessionId + "/" + msgId);
+    }
+
+    public String getCorrectFileLinkForFileIntegrationShare(ZMsgProtos.FileIntegrationShareInfo info) {
+        return info.getFileLink();
+    }
+
+    public boolean isShareMsgEnhancementsEnabled() {
+        return shareMsgEnhancementsEnabled;
+    }
+
+    public boolean isEnableDeepLink() {
+        return enableDeepLink;
+    }
+
+    public boolean isConnectionGood() {
+        return connectionGood;
+    }
+
+    public int e2eGetMyOption() {
+        return e2eMyOption;
+    }
+
+    public boolean isSelectedChatEmojiEnabled() {
+        return selectedChatEmojiEnabled;
+    }
+}
