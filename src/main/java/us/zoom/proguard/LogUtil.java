@@ -22,4 +22,16 @@ public final class LogUtil {
     public static void errorWithCause(String tag, Throwable cause, String msg) {
         Log.e(tag, msg, cause);
     }
+
+    public static void d(String tag, String format, Object... args) {
+        Log.d(tag, String.format(format, args));
+    }
+
+    public static void w(String tag, String format, Object... args) {
+        Log.w(tag, String.format(format, args));
+    }
+
+    public static void log(String tag, String message) {
+        Log.i(tag, message);
+    }
 }
