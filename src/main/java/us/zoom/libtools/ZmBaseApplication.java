@@ -14,5 +14,6 @@ public class ZmBaseApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        System.loadLibrary("annotate");
     }
 }

@@ -1,0 +1,6 @@
+package com.belrozo.annotate;
+
+public enum AnnoLayerType {
+	ANNO_LAYER_TYPE_CONTENT,
+	ANNO_LAYER_TYPE_FEEDBACK
+}
