@@ -15,5 +15,6 @@ public class ZmBaseApplication extends Application {
         super.onCreate();
         instance = this;
         System.loadLibrary("zoombase");
+        System.loadLibrary("annotate");
     }
 }

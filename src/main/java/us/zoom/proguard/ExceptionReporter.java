@@ -12,4 +12,8 @@ public final class ExceptionReporter {
     public static void report(Throwable e) {
         Log.e(TAG, "caught exception", e);
     }
+
+    public static void report(String msg) {
+        Log.e(TAG, msg, new Exception(msg));
+    }
 }
