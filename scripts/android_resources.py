@@ -17,6 +17,8 @@ OWN_R_PACKAGES = ["us.zoom.videomeetings", "com.ralnevio.facesdk", "com.ralnevio
 # src/main/java holds these libraries' R classes already
 KEEP_OUT = {"androidx.cardview", "androidx.lifecycle.runtime"}
 PLATFORM = "/usr/share/android-framework-res/framework-res.apk"
+LSTAR = 0x01010647  # android:lStar (API 31), which the aapt platform lacks
+LSTAR_STYLEABLES = set()
 
 
 def unpack(aar):
@@ -48,6 +50,9 @@ def rewrite(res_dir, macros):
         new = re.sub(r"@macro/([\w.]+)", lambda m: macros[m.group(1)], new)
         new = re.sub(r'<attr format="[^"]*" name="(android:[^"]+)"', r'<attr name="\1"', new)
         new = re.sub(r'<attr name="(android:[^"]+)" format="[^"]*"', r'<attr name="\1"', new)
+        for name, body in re.findall(r'<declare-styleable name="([^"]+)">(.*?)</declare-styleable>', new, re.S):
+            if 'name="android:lStar"' in body:
+                LSTAR_STYLEABLES.add(name)
         new = re.sub(r'\s*<attr name="android:lStar"\s*/>', "", new)
         new = re.sub(r'<dimen name="([^"]+)">([^<]*%)</dimen>', r'<item type="dimen" format="fraction" name="\1">\2</item>', new)
         if folder.startswith("layout") or folder.startswith("xml"):
@@ -55,6 +60,27 @@ def rewrite(res_dir, macros):
         if new != text:
             with open(path, "w", encoding="utf-8") as f:
                 f.write(new)
+
+
+def restore_lstar(r_dir):
+    """Puts android:lStar back into the R styleables it was taken from, as aapt with an API 31+ platform would."""
+    for path in glob.glob(os.path.join(r_dir, "**", "R.java"), recursive=True):
+        with open(path, encoding="utf-8") as f:
+            text = f.read()
+        for name in LSTAR_STYLEABLES:
+            m = re.search(r"int\[\] %s = \{([^}]*)\}" % name, text)
+            if not m:
+                continue
+            ids = [int(x, 16) for x in re.findall(r"0x[0-9a-fA-F]+", m.group(1))]
+            pos = sum(1 for i in ids if i < LSTAR)
+            ids.insert(pos, LSTAR)
+            text = text[:m.start(1)] + " " + ", ".join("0x%08x" % i for i in ids) + " " + text[m.end(1):]
+            text = re.sub(r"(int %s_\w+ = )(\d+);" % name,
+                          lambda f: f.group(1) + str(int(f.group(2)) + (int(f.group(2)) >= pos)) + ";", text)
+            text = text.replace("int[] %s = {" % name,
+                                "int %s_android_lStar = %d;\n        public static final int[] %s = {" % (name, pos, name))
+        with open(path, "w", encoding="utf-8") as f:
+            f.write(text)
 
 
 def main():
@@ -83,6 +109,7 @@ def main():
     command += ["-I", PLATFORM, "-J", r_dir, "-F", os.path.join(TARGET, "resources.ap_"),
                 "--extra-packages", ":".join(sorted(set(packages)) + OWN_R_PACKAGES)]
     subprocess.run(command, check=True)
+    restore_lstar(r_dir)
     config_dir = os.path.join(TARGET, "test-classes", "com", "android", "tools")
     os.makedirs(config_dir, exist_ok=True)
     with open(MANIFEST, encoding="utf-8") as f:

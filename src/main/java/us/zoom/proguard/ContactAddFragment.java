@@ -75,10 +75,9 @@ public class ContactAddFragment extends us.zoom.uicommon.fragment.BaseDialogFrag
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.zm_add_contact_btn) {
-            finishFragment(-1);
-
             Bundle bd = new Bundle(getArguments());
             setTabletFragmentResult(bd);
+            finishFragment(-1);
         } else if (id == R.id.btnBack) {
             finishFragment(true);
         }

@@ -11,11 +11,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.FragmentManager;
 
 import com.belrozo.videobox.CountryCodeItem;
-import com.belrozo.videobox.VideoBoxApplication;
 import com.belrozo.videobox.fragment.SelectCountryCodeFragment;
 
 import java.util.ArrayList;
 
+import us.zoom.libtools.ZmBaseApplication;
 import us.zoom.videomeetings.R;
 
 public class CountryCodeDialogFragment extends SelectCountryCodeFragment {
@@ -58,7 +58,7 @@ public class CountryCodeDialogFragment extends SelectCountryCodeFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Context ctx = VideoBoxApplication.getNonNullInstance();
+        Context ctx = ZmBaseApplication.getAppContext();
         int paddingSmall = ctx.getResources().getDimensionPixelSize(R.dimen.zm_padding_small_size);
         view.setPadding(0, 0, 0, paddingSmall);
         final Dialog dialog = getDialog();

@@ -1,0 +1,81 @@
+package com.belrozo.videobox;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import us.zoom.uicommon.fragment.ZMFragment;
+
+/**
+ * Starts the app and opens one screen: {@code mvn -B -q test -Dtest=AppStart -Dscreen=<activity or fragment class>}.
+ * Writes target/screens/&lt;simple name&gt;.png and prints the texts on screen. Default screen: ContactAddFragment.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppStart {
+
+    /** The intent with which SimpleActivity.show, called from a fragment on screen, opens fragmentClass. */
+    public static Intent showIntent(String fragmentClass, Bundle args) {
+        Intent hostIntent = new Intent().putExtra(SimpleActivity.ARG_FRAGMENT_CLASS, ZMFragment.class.getName());
+        SimpleActivity host = Robolectric.buildActivity(SimpleActivity.class, hostIntent).setup().get();
+        SimpleActivity.show(host.getSupportFragmentManager().getFragments().get(0), fragmentClass, args, 1, 0, false, 0);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void openScreen() throws Exception {
+        String screen = System.getProperty("screen", "us.zoom.proguard.ContactAddFragment");
+        Class<?> screenClass = Class.forName(screen);
+        Activity activity = Activity.class.isAssignableFrom(screenClass)
+                ? Robolectric.buildActivity((Class<Activity>) screenClass).setup().get()
+                : Robolectric.buildActivity(SimpleActivity.class, showIntent(screen, new Bundle())).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View decor = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        File png = new File("target/screens/" + screenClass.getSimpleName() + ".png");
+        png.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("Screen " + screen + " -> " + png);
+        printTexts(decor);
+        assertTrue(png.length() > 0);
+    }
+
+    private static void printTexts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) {
+                System.out.println("  " + shown);
+            }
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                printTexts(group.getChildAt(i));
+            }
+        }
+    }
+}
