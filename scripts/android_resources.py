@@ -28,7 +28,8 @@ def unpack(aar):
             if entry == "classes.jar" or (entry.startswith("libs/") and entry.endswith(".jar")):
                 with zipfile.ZipFile(z.open(entry)) as jar:
                     for member in jar.namelist():
-                        if member.endswith(".class") and not member.startswith("META-INF/"):
+                        # Kotlin finds a library's top-level functions through its META-INF/*.kotlin_module
+                        if (member.endswith(".class") and not member.startswith("META-INF/")) or member.endswith(".kotlin_module"):
                             jar.extract(member, CLASSES)
             elif entry.startswith("res/") and not entry.endswith("/"):
                 parts = entry.split("/")

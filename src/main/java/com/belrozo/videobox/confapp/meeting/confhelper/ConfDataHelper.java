@@ -8,7 +8,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import us.zoom.proguard.ConfInstanceStorage;
-import us.zoom.proguard.ErrorReporter;
+import us.zoom.proguard.ExceptionReporter;
 import us.zoom.proguard.LogUtil;
 import us.zoom.proguard.PrivilegeConfUtil;
 import us.zoom.proguard.StringToIntUtil;
@@ -244,7 +244,7 @@ public class ConfDataHelper {
             } else {
                 if (countObject.intValue() > 1) {
                     LogUtil.error(TAG, "updateE2EIdMap: " + e2eId);
-                    ErrorReporter.report("updateE2EIdMap");
+                    ExceptionReporter.report("updateE2EIdMap");
                 }
                 e2eIdMap.put(e2eId, countObject.intValue() + 1);
             }
@@ -261,7 +261,7 @@ public class ConfDataHelper {
         }
         if (count > 2) {
             LogUtil.error(TAG, "getCountFromE2EIdMap: " + e2eId);
-            ErrorReporter.report("getCountFromE2EIdMap");
+            ExceptionReporter.report("getCountFromE2EIdMap");
         }
         return count;
     }

@@ -216,11 +216,11 @@ public class ZmSceneUIInfo<T> {
                         sceneUIInfo = new ZmSceneUIInfo<>(TYPE_MAIN, new ZmMainSceneUIInfo<>(ZmMainSceneUIInfo.TYPE_SHARING, null));
                     }
                 } else {
-                    boolean isGalleryVideoMode = SceneHelper.isGalleryVideoMode();
-                    if (isGalleryVideoMode) {
-                        boolean isScreenShareMode = MeetingHelper.isScreenShareMode();
+                    boolean isAudioOnlyMode = SceneHelper.isAudioOnlyMode();
+                    if (isAudioOnlyMode) {
+                        isAudioOnlyMode = !MeetingHelper.isScreenShareMode();
                     }
-                    sceneUIInfo = new ZmSceneUIInfo<>(TYPE_MAIN, new ZmMainSceneUIInfo<>((SceneHelper.isGalleryVideoMode() && !userHasOperated) ? ZmMainSceneUIInfo.TYPE_AUDIO_ONLY : ZmMainSceneUIInfo.TYPE_NORMAL, null));
+                    sceneUIInfo = new ZmSceneUIInfo<>(TYPE_MAIN, new ZmMainSceneUIInfo<>((isAudioOnlyMode && !userHasOperated) ? ZmMainSceneUIInfo.TYPE_AUDIO_ONLY : ZmMainSceneUIInfo.TYPE_NORMAL, null));
                 }
             } else {
                 sceneUIInfo = lastScene;

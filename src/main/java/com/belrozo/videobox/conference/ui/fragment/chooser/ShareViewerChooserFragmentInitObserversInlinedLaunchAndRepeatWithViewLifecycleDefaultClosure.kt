@@ -1,0 +1,20 @@
+package com.belrozo.videobox.conference.ui.fragment.chooser
+
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.repeatOnLifecycle
+import kotlinx.coroutines.CoroutineScope
+
+class ShareViewerChooserFragmentInitObserversInlinedLaunchAndRepeatWithViewLifecycleDefaultClosure(
+    private val owner: Fragment,
+    private val minActiveState: Lifecycle.State,
+    private val fragment: ShareViewerChooserFragment
+) : suspend (CoroutineScope) -> Unit {
+
+    override suspend fun invoke(scope: CoroutineScope) {
+        owner.viewLifecycleOwner.repeatOnLifecycle(minActiveState) {
+            ShareViewerChooserFragmentInitObserversInlinedLaunchAndRepeatWithViewLifecycleDefaultClosure1x1(fragment)(this)
+        }
+    }
+
+}

@@ -1,0 +1,7 @@
+package us.zoom.proguard;
+
+import androidx.fragment.app.Fragment;
+
+/** A share viewer shown by the share viewer chooser. */
+public abstract class BaseViewerFragment extends Fragment {
+}
