@@ -610,7 +610,7 @@ public class ConfDataHelper {
     }
 
     public String getLastShareUrl() {
-        return StringToIntUtil.nullToEmpty(mLastShareUrl);
+        return StringToIntUtil.toSafeString(mLastShareUrl);
     }
 
 
