@@ -5,6 +5,7 @@ import android.content.Context;
 import us.zoom.zmsg.ptapp.jnibean.ZoomChatSession;
 import us.zoom.zmsg.ptapp.jnibean.ZoomMessageTemplate;
 import us.zoom.zmsg.ptapp.mgr.EmbeddedFileIntegrationMgr;
+import us.zoom.zmsg.ptapp.mgr.SearchMgr;
 import us.zoom.zmsg.ptapp.trigger.ZoomMessenger;
 
 /** The app's one messaging engine. */
@@ -17,6 +18,7 @@ public class ZmInstanceHolder implements MessengerProvider {
     private final ZoomMessageTemplate messageTemplate = new ZoomMessageTemplate(zoomMessenger);
     private final MessageHelper messageHelper = new MessageHelper();
     private final ItemProvider itemProvider = new ItemProvider();
+    private final SearchMgr searchMgr = new SearchMgr();
 
     public static ZmInstanceHolder getInstance() {
         return INSTANCE;
@@ -62,5 +64,9 @@ public class ZmInstanceHolder implements MessengerProvider {
     @Override
     public ItemProvider getItemProvider() {
         return itemProvider;
+    }
+
+    public SearchMgr getSearchMgr() {
+        return searchMgr;
     }
 }

@@ -8,6 +8,8 @@ public class ZoomBuddy {
     public String phoneNumber, email;
     public boolean externalContact, robot, zoomRoom;
     public int accountStatus;
+    /** Chat with this contact is blocked by an information barrier. */
+    public boolean imBlockedByIB;
 
     public ZoomBuddy(String jid, String screenName) {
         this.jid = jid;
@@ -44,5 +46,9 @@ public class ZoomBuddy {
 
     public boolean isZoomRoom() {
         return zoomRoom;
+    }
+
+    public boolean isIMBlockedByIB() {
+        return imBlockedByIB;
     }
 }

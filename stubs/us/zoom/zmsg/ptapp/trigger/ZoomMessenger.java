@@ -29,6 +29,8 @@ public class ZoomMessenger {
     public boolean shareMsgEnhancementsEnabled, enableDeepLink, selectedChatEmojiEnabled;
     /** My E2E encryption option (2 = E2E only). */
     public int e2eMyOption;
+    /** Starred messages: session id + "/" + the message's server-side time. */
+    public final Set<String> starredMessages = new HashSet<>();
 
     public void addBuddy(ZoomBuddy buddy) {
         buddies.put(buddy.getJid(), buddy);
@@ -103,5 +105,9 @@ public class ZoomMessenger {
 
     public boolean isSelectedChatEmojiEnabled() {
         return selectedChatEmojiEnabled;
+    }
+
+    public boolean isStarMessage(String sessionId, long serverSideTime) {
+        return starredMessages.contains(sessionId + "/" + serverSideTime);
     }
 }

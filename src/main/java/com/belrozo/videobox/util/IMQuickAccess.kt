@@ -8,7 +8,7 @@ import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.launch
-import us.zoom.proguard.AppContextHolder
+import us.zoom.libtools.ZmBaseApplication
 import us.zoom.proguard.InstanceManager
 import us.zoom.proguard.InstanceManagerHolder
 import us.zoom.proguard.MessengerProvider
@@ -18,11 +18,11 @@ import us.zoom.zmsg.ptapp.trigger.ZoomMessenger
 import us.zoom.zmsg.view.mm.MMMessageItem
 
 fun getAppContext(): Context {
-    return AppContextHolder.getContext()
+    return ZmBaseApplication.getAppContext()
 }
 
 fun getZoomMessenger(): ZoomMessenger? {
-    return ZmInstanceHolder.getInstance().messenger
+    return ZmInstanceHolder.getInstance().zoomMessenger
 }
 
 fun getSdkInstance(): MessengerProvider {
@@ -56,10 +56,10 @@ fun buildErrorDetails(errorCode: Int?, errorMsg: String?, e: Throwable?): String
 }
 
 internal fun MMMessageItem.isBlockedByIB(messenger: ZoomMessenger? = null): Boolean =
-        messenger?.getBuddyWithJID(senderJid)?.isIMBlockedByIB ?: false
+        (messenger ?: getZoomMessenger())?.getBuddyWithJID(senderJid)?.isIMBlockedByIB ?: false
 
 internal fun MMMessageItem.isStarMessage(messenger: ZoomMessenger? = null): Boolean =
-        (messenger ?: getZoomMessenger())?.isStarMessage(sessionJid, serverSideTime) ?: false
+        (messenger ?: getZoomMessenger())?.isStarMessage(sessionId, serverSideTime) ?: false
 
 
 fun <T> Result.Companion.createResultFailure(msg: String): Result<T> =
