@@ -54,7 +54,7 @@ public class ZmGallerySceneUIInfo<T> {
 
     @Override
     public String toString() {
-        return StringBuilderHelper.create("ZmGallerySceneUIInfo{mGallerySceneUITypee=")
+        return StringBuilderHelper.newBuilder("ZmGallerySceneUIInfo{mGallerySceneUITypee=")
                 .append(type)
                 .append(", data=").append(data)
                 .append('}')

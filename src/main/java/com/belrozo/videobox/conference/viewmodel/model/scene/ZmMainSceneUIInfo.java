@@ -109,7 +109,7 @@ public class ZmMainSceneUIInfo<T> {
 
     @Override
     public String toString() {
-        StringBuilder builder = StringBuilderHelper.create("ZmMainSceneUIInfo{mMainSceneUIType=")
+        StringBuilder builder = StringBuilderHelper.newBuilder("ZmMainSceneUIInfo{mMainSceneUIType=")
                 .append(type)
                 .append(", data=");
         return builder.append(data == null ? "" : data.toString())
