@@ -39,14 +39,6 @@ public final class LogUtil {
         Log.d(tag, String.format(format, args));
     }
 
-    public static void info(String tag, String msg) {
-        Log.i(tag, msg);
-    }
-
-    public static void error(String tag, String msg) {
-        Log.e(tag, msg);
-    }
-
     public static void e(String tag, String msg) {
         Log.e(tag, msg);
     }
