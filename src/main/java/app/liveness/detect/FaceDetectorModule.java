@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.face.model.FaceAttributes;
-import overlay.FaceFrameView;
-import overlay.OvalGuide;
+import internal.FaceFrameView;
+import internal.OvalOverlayView;
 
 public final class FaceDetectorModule extends VisionDetectorHolder {
     public boolean processing;
@@ -155,13 +155,13 @@ public final class FaceDetectorModule extends VisionDetectorHolder {
 
         FaceDetectionActivity ui = (FaceDetectionActivity) this.callback;
         if (!(Math.abs(faceAtts.yaw) > 8.0F) && !(Math.abs(faceAtts.pitch) > 8.0F)) {
-            FaceFrameView frameView = ui.faceAreaView.frameView;
+            FaceFrameView frameView = ui.faceAreaView.faceView;
             frameView.face = faceAtts;
             frameView.postInvalidate();
             FaceAreaView faceAreaView = ui.faceAreaView;
             float minRatio = ui.getMinFaceRatio();
             float maxRatio = ui.getMaxFaceRatio();
-            OvalGuide oval = faceAreaView.ovalGuide;
+            OvalOverlayView oval = faceAreaView.overlayView;
             Rect faceRect = oval.getFaceRect(faceAtts);
             int faceHeight = faceRect.bottom - faceRect.top;
             int faceWidth = faceRect.right - faceRect.left;

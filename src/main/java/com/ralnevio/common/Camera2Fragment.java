@@ -553,6 +553,7 @@ public class Camera2Fragment extends RegCameraFragment {
                 mImageReader.setOnImageAvailableListener(mOnImageAvailableListener, mBackgroundHandler);
 
                 initCameraFeatures(characteristics);
+                mCharacteristics = characteristics;
 
                 mCameraManager.openCamera(mCameraId + "", mStateCallback, mBackgroundHandler);
             } catch (Exception e) {

@@ -1,9 +1,11 @@
 package com.ralnevio.facesdk;
 
+import app.liveness.capture.CaptureLauncher;
+
 /**
  * The SDK's entry point.
  */
-public class FaceSDK {
+public class FaceSDK extends CaptureLauncher {
     private static final String VERSION = "1.0";
 
     private static FaceSDK instance;

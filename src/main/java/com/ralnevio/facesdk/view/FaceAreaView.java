@@ -45,6 +45,7 @@ public final class FaceAreaView extends FrameLayout {
         parent.setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.MATCH_PARENT));
         overlayView = new OvalOverlayView(getContext());
         faceView = new FaceFrameView(getContext());
+        faceView.oval = overlayView;
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         overlayView.setLayoutParams(params);
         faceView.setLayoutParams(params);

@@ -62,6 +62,6 @@ public class HuaweiFaceDetector implements ByteBufferDetector {
 
 	@Override
 	public boolean isAvailable() {
-		return visionLoader.isDetectorReleased();
+		return !visionLoader.isDetectorReleased();
 	}
 }

@@ -51,6 +51,6 @@ public final class HuaweiLandmarkDetector extends BaseDetector implements Bitmap
 
     @Override
     public boolean isAvailable() {
-        return visionLoader.isDetectorReleased();
+        return !visionLoader.isDetectorReleased();
     }
 }
