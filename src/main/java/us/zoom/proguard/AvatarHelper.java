@@ -2,7 +2,9 @@ package us.zoom.proguard;
 
 import com.belrozo.videobox.view.AvatarView;
 
+import us.zoom.zmsg.model.LocalContact;
 import us.zoom.zmsg.model.ZmBuddyMetaInfo;
+import us.zoom.zmsg.view.mm.MMBuddyItem;
 
 public class AvatarHelper {
 
@@ -13,5 +15,15 @@ public class AvatarHelper {
     /** E-mail contacts have no jid: their avatar takes the neutral colour. */
     public static AvatarView.ParamsBuilder buildEmailContactAvatar(ZmBuddyMetaInfo info) {
         return new AvatarView.ParamsBuilder(0, true).setName(info.getScreenName(), null);
+    }
+
+    /** A phone-book contact has no jid: its photo, else its initial on the neutral colour. */
+    public static AvatarView.ParamsBuilder getAvatarParams(LocalContact contact) {
+        return new AvatarView.ParamsBuilder(0, true).setName(contact.getDisplayName(), null).setPath(contact.getPhotoPath());
+    }
+
+    /** The picture of a contact item; other items have none. */
+    public static String getAvatarPath(MessengerProvider provider, Object item) {
+        return item instanceof MMBuddyItem ? ((MMBuddyItem) item).getAvatar() : null;
     }
 }

@@ -61,17 +61,17 @@ public class DeepLinkInteractorImpl(
     }
 
     override fun isConnectionGood(): Boolean? {
-        val messenger = inst.zoomMessenger() ?: return false
+        val messenger = inst.zoomMessenger ?: return false
         return messenger.isConnectionGood
     }
 
     override fun isDeepLinkAvailable(): Boolean? {
-        val messenger = inst.zoomMessenger() ?: return false
+        val messenger = inst.zoomMessenger ?: return false
         return messenger.isEnableDeepLinkPhase3 && messenger.isEnableDeepLink
     }
 
     override fun isDeepLinkEnabled(): Boolean? {
-        val messenger = inst.zoomMessenger() ?: return false
+        val messenger = inst.zoomMessenger ?: return false
         return messenger.isEnableDeepLinkPhase3 && messenger.isEnableDeepLink
     }
 
@@ -81,7 +81,7 @@ public class DeepLinkInteractorImpl(
         linkId: String,
         callback: JoinResultCallback<Int>
     ) {
-        val deepLinkManager =  inst.zoomMessenger()?.deepLinkManager ?: return
+        val deepLinkManager =  inst.zoomMessenger?.deepLinkManager ?: return
         val refCallback = WeakReference(callback)
         DeepLinkV2ManagerUI.getInstance().addListener(
             ExternalInviteJoinListener(refCallback)
@@ -93,7 +93,7 @@ public class DeepLinkInteractorImpl(
         sessionId: String,
         callback: JoinResultCallback<Int>
     ) {
-        inst.zoomMessenger()?.deepLinkManager?.also {
+        inst.zoomMessenger?.deepLinkManager?.also {
             with(WeakReference(callback)) {
                 DeepLinkV2ManagerUI.getInstance().addListener(
                     JoinRequestListener(this)
@@ -109,7 +109,7 @@ public class DeepLinkInteractorImpl(
         isRecoveredSession: Boolean,
         callback: JoinResultCallbackV2<Int, Int>
     ) {
-        inst.zoomMessenger()?.deepLinkManager?.also { mgr ->
+        inst.zoomMessenger?.deepLinkManager?.also { mgr ->
             var currentRequestId: String? = null
             DeepLinkV2ManagerUI.getInstance().addListener(
                 JoinRequestV2Listener({ currentRequestId }, callback)
@@ -119,7 +119,7 @@ public class DeepLinkInteractorImpl(
     }
 
     override fun resetInviteLinkRequest(sessionId: String, serverTime: Long) {
-        inst.zoomMessenger()?.deepLinkManager?.sendResetInviteLinkRequest(sessionId, serverTime)
+        inst.zoomMessenger?.deepLinkManager?.sendResetInviteLinkRequest(sessionId, serverTime)
     }
 
     override fun approveJoinRequest(
@@ -128,7 +128,7 @@ public class DeepLinkInteractorImpl(
         serverTime: Long,
         callback: JoinResultCallback<Int>
     ) {
-        inst.zoomMessenger()?.deepLinkManager?.also {
+        inst.zoomMessenger?.deepLinkManager?.also {
             val requestId = it.approveJoinRequest(sessionId, userJid, serverTime)
             DeepLinkV2ManagerUI.getInstance().addListener(
                 ApproveJoinListener(requestId, WeakReference(callback))
@@ -137,15 +137,15 @@ public class DeepLinkInteractorImpl(
     }
 
     override fun isExternalInviteLink(link: String): Boolean {
-        return inst.zoomMessenger()?.deepLinkManager?.isExternalInviteLink(link) ?: false
+        return inst.zoomMessenger?.deepLinkManager?.isExternalInviteLink(link) ?: false
     }
 
     override fun sendResetInviteLink(sessionId: String, serverTime: Long) {
-        inst.zoomMessenger()?.deepLinkManager?.sendResetInviteLinkRequest(sessionId, serverTime)
+        inst.zoomMessenger?.deepLinkManager?.sendResetInviteLinkRequest(sessionId, serverTime)
     }
 
     override fun joinMeetingByUrl(meetingUrl: String?) {
-        if (StringToIntUtil.isEmptyOrNull(meetingUrl)) {
+        if (StringToIntUtil.isEmpty(meetingUrl)) {
             return
         }
         ServiceLocator.getInstance().meetingService().joinMeetingByURL(meetingUrl, true)

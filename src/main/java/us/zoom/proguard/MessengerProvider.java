@@ -2,6 +2,7 @@ package us.zoom.proguard;
 
 import android.content.Context;
 
+import us.zoom.zmsg.ptapp.callback.ZoomMessengerUI;
 import us.zoom.zmsg.ptapp.jnibean.ZoomMessageTemplate;
 import us.zoom.zmsg.ptapp.mgr.EmbeddedFileIntegrationMgr;
 import us.zoom.zmsg.ptapp.trigger.ZoomMessenger;
@@ -24,4 +25,7 @@ public interface MessengerProvider {
     MessageHelper getMessageHelper();
 
     ItemProvider getItemProvider();
+
+    /** The engine's messenger callbacks. */
+    ZoomMessengerUI msgUI();
 }

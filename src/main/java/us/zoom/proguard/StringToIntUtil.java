@@ -28,4 +28,8 @@ public final class StringToIntUtil {
     public static boolean isSameJid(String jid1, String jid2) {
         return !isEmpty(jid1) && jid1.equalsIgnoreCase(jid2);
     }
+
+    public static boolean isSameString(String s1, String s2) {
+        return s1 == null ? s2 == null : s1.equals(s2);
+    }
 }

@@ -2,6 +2,7 @@ package us.zoom.proguard;
 
 import android.content.Context;
 
+import us.zoom.zmsg.ptapp.callback.ZoomMessengerUI;
 import us.zoom.zmsg.ptapp.jnibean.ZoomChatSession;
 import us.zoom.zmsg.ptapp.jnibean.ZoomMessageTemplate;
 import us.zoom.zmsg.ptapp.mgr.EmbeddedFileIntegrationMgr;
@@ -19,6 +20,7 @@ public class ZmInstanceHolder implements MessengerProvider {
     private final MessageHelper messageHelper = new MessageHelper();
     private final ItemProvider itemProvider = new ItemProvider();
     private final SearchMgr searchMgr = new SearchMgr();
+    private final ZoomMessengerUI msgUI = new ZoomMessengerUI();
 
     public static ZmInstanceHolder getInstance() {
         return INSTANCE;
@@ -68,5 +70,10 @@ public class ZmInstanceHolder implements MessengerProvider {
 
     public SearchMgr getSearchMgr() {
         return searchMgr;
+    }
+
+    @Override
+    public ZoomMessengerUI msgUI() {
+        return msgUI;
     }
 }

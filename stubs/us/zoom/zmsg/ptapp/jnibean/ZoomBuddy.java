@@ -2,10 +2,15 @@
 // ZoomMessenger stand-in. Only the members the joined code calls; the public fields are the contact's data.
 package us.zoom.zmsg.ptapp.jnibean;
 
+import us.zoom.zmsg.model.LocalContact;
+
 public class ZoomBuddy {
     private final String jid;
     private final String screenName;
     public String phoneNumber, email;
+    public String jobTitle, localPicturePath;
+    /** The phone-book entry matched to this contact, if any. */
+    public LocalContact localContact;
     public boolean externalContact, robot, zoomRoom;
     public int accountStatus;
     /** Chat with this contact is blocked by an information barrier. */
@@ -50,5 +55,17 @@ public class ZoomBuddy {
 
     public boolean isIMBlockedByIB() {
         return imBlockedByIB;
+    }
+
+    public String getJobTitle() {
+        return jobTitle;
+    }
+
+    public String getLocalPicturePath() {
+        return localPicturePath;
+    }
+
+    public LocalContact getLocalContact() {
+        return localContact;
     }
 }

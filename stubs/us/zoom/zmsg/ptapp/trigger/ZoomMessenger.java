@@ -3,6 +3,9 @@
 // what arrives from the server. Later parts extend it.
 package us.zoom.zmsg.ptapp.trigger;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.belrozo.videobox.ptapp.ZMsgProtos;
 
 import java.util.HashMap;
@@ -10,10 +13,12 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.UUID;
 
 import us.zoom.zmsg.ptapp.jnibean.ZoomBuddy;
 import us.zoom.zmsg.ptapp.jnibean.ZoomChatSession;
 import us.zoom.zmsg.ptapp.jnibean.ZoomGroup;
+import us.zoom.zmsg.ptapp.mgr.DeepLinkV2Manager;
 
 public class ZoomMessenger {
     private final Map<String, ZoomBuddy> buddies = new LinkedHashMap<>();
@@ -109,5 +114,36 @@ public class ZoomMessenger {
 
     public boolean isStarMessage(String sessionId, long serverSideTime) {
         return starredMessages.contains(sessionId + "/" + serverSideTime);
+    }
+
+    private final DeepLinkV2Manager deepLinkManager = new DeepLinkV2Manager(this);
+    public boolean enableDeepLinkPhase3;
+    /** My contact invite link as the link server holds it; null while it has none for me. */
+    public String myContactLink;
+
+    public DeepLinkV2Manager getDeepLinkManager() {
+        return deepLinkManager;
+    }
+
+    public boolean isEnableDeepLinkPhase3() {
+        return enableDeepLinkPhase3;
+    }
+
+    /** The link server's answer arrives later on the main thread. */
+    public void requestMyContactLink(ContactLinkCallback callback) {
+        String link = myContactLink;
+        new Handler(Looper.getMainLooper()).post(() -> callback.onContactLink(link));
+    }
+
+    /** The server gives my link a new id (its last path segment): the old link stops working. */
+    public void resetMyContactLink(ContactLinkCallback callback) {
+        if (myContactLink != null) {
+            myContactLink = myContactLink.substring(0, myContactLink.lastIndexOf('/') + 1) + UUID.randomUUID();
+        }
+        requestMyContactLink(callback);
+    }
+
+    public interface ContactLinkCallback {
+        void onContactLink(String link);
     }
 }

@@ -91,7 +91,7 @@ public class ShowMyQrCodeFragment extends ZMFragment implements View.OnClickList
     @Nullable
     private Bitmap getQrCodeAsBitmap(String qrCode) {
         if (StringToIntUtil.isEmpty(qrCode)) {
-            LogUtil.warn(TAG, "getQrCodeAsBitmap got an empty string");
+            LogUtil.w(TAG, "getQrCodeAsBitmap got an empty string");
             return null;
         }
 
@@ -173,7 +173,7 @@ public class ShowMyQrCodeFragment extends ZMFragment implements View.OnClickList
             contactInviteLink = link;
             binding.imgQrCode.setImageBitmap(getQrCodeAsBitmap(link));
         } else {
-            LogUtil.warn(TAG, "Contact Link for Connect via QR Code was null");
+            LogUtil.w(TAG, "Contact Link for Connect via QR Code was null");
         }
     }
 
@@ -252,7 +252,7 @@ public class ShowMyQrCodeFragment extends ZMFragment implements View.OnClickList
                 IntentLauncher.startActivity(requireContext(), sentIntent);
             } else {
                 String strHint = requireContext().getString(R.string.zm_mm_share_invite_link_adding_a_new_email_sms_app_not_found_459929);
-                ToastUtils.showMessage(strHint);
+                ToastUtils.show(strHint, 1);
             }
         } else if (action == 606) {
             // invite by email
@@ -275,9 +275,9 @@ public class ShowMyQrCodeFragment extends ZMFragment implements View.OnClickList
             // copy invite link
             if (!StringToIntUtil.isEmpty(inviteLink)) {
                 ZmMimeTypeUtils.copyText(requireContext(), (CharSequence) inviteLink);
-                ToastUtils.showToast(R.string.zm_mm_share_invite_link_invite_share_link_copied_459929, 1);
+                ToastUtils.show(R.string.zm_mm_share_invite_link_invite_share_link_copied_459929, 1);
             } else {
-                LogUtil.warn(TAG, "Error copying share invite link");
+                LogUtil.w(TAG, "Error copying share invite link");
             }
         }
     }
@@ -285,7 +285,7 @@ public class ShowMyQrCodeFragment extends ZMFragment implements View.OnClickList
     private void saveImage() {
         FragmentShowMyQrCodeBinding binding = this.binding;
         if (binding == null) {
-            ToastUtils.showToast(R.string.zm_mm_msg_saved_to_album_failed_102727, 1);
+            ToastUtils.show(R.string.zm_mm_msg_saved_to_album_failed_102727, 1);
             return;
         }
 
@@ -297,9 +297,9 @@ public class ShowMyQrCodeFragment extends ZMFragment implements View.OnClickList
         File file = getQrCodeSaveFile();
         if (BitmapFileUtils.saveBitmap(bitmap, file.getAbsolutePath(), 100)) {
             PhotoPicker.addToAlbum(this, file);
-            ToastUtils.showToast(R.string.zm_mm_msg_saved_to_album, 1);
+            ToastUtils.show(R.string.zm_mm_msg_saved_to_album, 1);
         } else {
-            ToastUtils.showToast(R.string.zm_mm_msg_saved_to_album_failed_102727, 1);
+            ToastUtils.show(R.string.zm_mm_msg_saved_to_album_failed_102727, 1);
         }
     }
 
@@ -380,13 +380,13 @@ public class ShowMyQrCodeFragment extends ZMFragment implements View.OnClickList
             MMBuddyItem buddyItem = new MMBuddyItem(ZmInstanceHolder.getInstance(), zoomBuddy, metaInfo);
 
             if (buddyItem.getLocalContact() != null) {
-                binding.avatarView.show(AvatarHelper.getAvatarParams(buddyItem.getLocalContact()));
+                binding.avatarView.bindAvatar(AvatarHelper.getAvatarParams(buddyItem.getLocalContact()));
             } else {
                 AvatarView.ParamsBuilder avatarParams = new AvatarView.ParamsBuilder(0, true);
                 avatarParams
                         .setName(buddyItem.getScreenName(), buddyItem.getBuddyJid())
                         .setPath(buddyItem.getAvatar());
-                binding.avatarView.show(avatarParams);
+                binding.avatarView.bindAvatar(avatarParams);
             }
 
             binding.txtScreenName.setText(zoomBuddy.getScreenName());

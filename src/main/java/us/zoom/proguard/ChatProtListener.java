@@ -1,0 +1,5 @@
+package us.zoom.proguard;
+
+/** A listener of the messaging engine's chat-protocol events. */
+public interface ChatProtListener {
+}

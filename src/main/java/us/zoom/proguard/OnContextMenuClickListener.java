@@ -1,0 +1,7 @@
+package us.zoom.proguard;
+
+import android.view.View;
+
+public interface OnContextMenuClickListener {
+    void onContextMenuClick(View v, int position);
+}

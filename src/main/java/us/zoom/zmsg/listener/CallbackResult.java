@@ -1,0 +1,6 @@
+package us.zoom.zmsg.listener;
+
+/** How a request to the messaging engine ended. */
+public enum CallbackResult {
+    SUCCESS
+}
