@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import us.zoom.proguard.ZmInstanceHolder;
 import us.zoom.uicommon.fragment.ZMFragment;
+import us.zoom.zmsg.ptapp.jnibean.ZoomBuddy;
+import us.zoom.zmsg.ptapp.trigger.ZoomMessenger;
 
 /**
  * Starts the app and opens one screen: {@code mvn -B -q test -Dtest=AppStart -Dscreen=<activity or fragment class>}.
@@ -30,11 +35,21 @@ import us.zoom.uicommon.fragment.ZMFragment;
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
-    /** The intent with which SimpleActivity.show, called from a fragment on screen, opens fragmentClass. */
+    /**
+     * The intent with which a fragment on screen opens fragmentClass: through the class's own
+     * showAsActivity(Fragment) where it has one, else through SimpleActivity.show.
+     */
     public static Intent showIntent(String fragmentClass, Bundle args) {
         Intent hostIntent = new Intent().putExtra(SimpleActivity.ARG_FRAGMENT_CLASS, ZMFragment.class.getName());
         SimpleActivity host = Robolectric.buildActivity(SimpleActivity.class, hostIntent).setup().get();
-        SimpleActivity.show(host.getSupportFragmentManager().getFragments().get(0), fragmentClass, args, 1, 0, false, 0);
+        Fragment from = host.getSupportFragmentManager().getFragments().get(0);
+        try {
+            Class.forName(fragmentClass).getMethod("showAsActivity", Fragment.class).invoke(null, from);
+        } catch (NoSuchMethodException e) {
+            SimpleActivity.show(from, fragmentClass, args, 1, 0, false, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         return shadowOf(host).getNextStartedActivity();
     }
 
@@ -42,6 +57,7 @@ public class AppStart {
     @SuppressWarnings("unchecked")
     public void openScreen() throws Exception {
         String screen = System.getProperty("screen", "us.zoom.proguard.ContactAddFragment");
+        signIn();
         Class<?> screenClass = Class.forName(screen);
         Activity activity = Activity.class.isAssignableFrom(screenClass)
                 ? Robolectric.buildActivity((Class<Activity>) screenClass).setup().get()
@@ -59,6 +75,14 @@ public class AppStart {
         System.out.println("Screen " + screen + " -> " + png);
         printTexts(decor);
         assertTrue(png.length() > 0);
+    }
+
+    /** The signed-in account as the chat server gives it to the engine stand-in. */
+    private static void signIn() {
+        ZoomMessenger messenger = ZmInstanceHolder.getInstance().getZoomMessenger();
+        messenger.myself = new ZoomBuddy("me@xmpp.videobox.local", "Mia Park");
+        messenger.myself.jobTitle = "Product Designer";
+        messenger.myContactLink = "https://videobox.belrozo.com/contact/4f1c2a";
     }
 
     private static void printTexts(View view) {
