@@ -1,6 +1,15 @@
 package com.belrozo.videobox;
 
+import com.belrozo.videobox.confapp.ZmMeetingServiceImpl;
+
 import us.zoom.libtools.ZmBaseApplication;
+import us.zoom.module.api.meeting.IZmMeetingService;
+import us.zoom.proguard.ModuleRegistry;
 
 public class VideoBoxApplication extends ZmBaseApplication {
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        ModuleRegistry.getInstance().register(IZmMeetingService.class, new ZmMeetingServiceImpl());
+    }
 }

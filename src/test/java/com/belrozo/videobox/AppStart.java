@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -25,7 +27,7 @@ import us.zoom.uicommon.fragment.ZMFragment;
 
 /**
  * Starts the app and opens one screen: {@code mvn -B -q test -Dtest=AppStart -Dscreen=<activity or fragment class>}.
- * Writes target/screens/&lt;simple name&gt;.png and prints the texts on screen. Default screen: ContactAddFragment.
+ * Writes target/screens/&lt;simple name&gt;.png and prints the texts on screen. Default screen: the manifest's launcher.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -41,7 +43,9 @@ public class AppStart {
     @Test
     @SuppressWarnings("unchecked")
     public void openScreen() throws Exception {
-        String screen = System.getProperty("screen", "us.zoom.proguard.ContactAddFragment");
+        Context app = RuntimeEnvironment.getApplication();
+        String screen = System.getProperty("screen",
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
         Class<?> screenClass = Class.forName(screen);
         Activity activity = Activity.class.isAssignableFrom(screenClass)
                 ? Robolectric.buildActivity((Class<Activity>) screenClass).setup().get()

@@ -31,60 +31,60 @@ abstract class ZmAbsVideoEffectsFragment : ZMFragment() {
     protected abstract val fragmentName: String
 
     override fun onAttach(context: Context) {
-        LogUtil.i(TAG, "$fragmentName: onAttach() called")
+        LogUtil.info(TAG, "$fragmentName: onAttach() called")
         super.onAttach(context)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        LogUtil.i(TAG, "$fragmentName: onCreate() called")
+        LogUtil.info(TAG, "$fragmentName: onCreate() called")
         super.onCreate(savedInstanceState)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        LogUtil.i(TAG, "$fragmentName: onCreateView() called")
+        LogUtil.info(TAG, "$fragmentName: onCreateView() called")
         binding = FragmentVideoEffectsBinding.inflate(inflater, container, false)
         return binding.root
     }
 
     override fun onDestroy() {
-        LogUtil.i(TAG, "$fragmentName: onDestroy() called")
+        LogUtil.info(TAG, "$fragmentName: onDestroy() called")
         super.onDestroy()
     }
 
     override fun onDestroyView() {
-        LogUtil.i(TAG, "$fragmentName: onDestroyView() called")
+        LogUtil.info(TAG, "$fragmentName: onDestroyView() called")
         super.onDestroyView()
     }
 
     override fun onDetach() {
-        LogUtil.i(TAG, "$fragmentName: onDetach() called")
+        LogUtil.info(TAG, "$fragmentName: onDetach() called")
         super.onDetach()
     }
 
     override fun onPause() {
-        LogUtil.i(TAG, "$fragmentName: onPause() called")
+        LogUtil.info(TAG, "$fragmentName: onPause() called")
         delayRefreshJob?.cancel()
         super.onPause()
     }
 
     override fun onResume() {
-        LogUtil.i(TAG, "$fragmentName: onResume() called")
+        LogUtil.info(TAG, "$fragmentName: onResume() called")
         super.onResume()
         delayRefreshWhenResume()
     }
 
     override fun onStart() {
-        LogUtil.i(TAG, "$fragmentName: onStart() called")
+        LogUtil.info(TAG, "$fragmentName: onStart() called")
         super.onStart()
     }
 
     override fun onStop() {
-        LogUtil.i(TAG, "$fragmentName: onStop() called")
+        LogUtil.info(TAG, "$fragmentName: onStop() called")
         super.onStop()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        LogUtil.i(TAG, "$fragmentName: onViewCreated() called")
+        LogUtil.info(TAG, "$fragmentName: onViewCreated() called")
         val displaySize = ThemeHelper.getDisplaySize(view.context) ?: Point()
         val columnCount =
             if (displaySize.x >= displaySize.y) GRID_COLUMN_COUNT_LANDSCAPE else GRID_COLUMN_COUNT_PORTRAIT
@@ -93,7 +93,7 @@ abstract class ZmAbsVideoEffectsFragment : ZMFragment() {
     }
 
     fun refreshItems() {
-        LogUtil.i(TAG, "$fragmentName: refreshItems() called")
+        LogUtil.info(TAG, "$fragmentName: refreshItems() called")
         if (isResumed) {
             binding.recyclerView.adapter?.notifyDataSetChanged()
         }
@@ -104,13 +104,13 @@ abstract class ZmAbsVideoEffectsFragment : ZMFragment() {
     }
 
     private fun delayRefreshWhenResume() {
-        LogUtil.i(TAG, "$fragmentName: delayRefreshWhenResume() called, delay time is ${DELAY_REFRESH_TIME}ms")
+        LogUtil.info(TAG, "$fragmentName: delayRefreshWhenResume() called, delay time is ${DELAY_REFRESH_TIME}ms")
         delayRefreshJob?.cancel()
         delayRefreshJob = lifecycleScope.launch {
             try {
                 delay(DELAY_REFRESH_TIME)
             } catch (e: Exception) {
-                LogUtil.i(TAG, "$fragmentName: delayRefreshWhenResume exception catched: $e")
+                LogUtil.info(TAG, "$fragmentName: delayRefreshWhenResume exception catched: $e")
                 return@launch
             }
             refreshItems()

@@ -21,8 +21,8 @@ import us.zoom.proguard.ThemeHelper
 import us.zoom.proguard.TransitionUtil
 import us.zoom.proguard.VideoEffectsActivityBinding
 import us.zoom.proguard.VideoEffectsAvailability
-import us.zoom.proguard.VideoEffectsBottomState
 import us.zoom.proguard.VideoEffectsControlsState
+import us.zoom.proguard.VideoEffectsState
 import us.zoom.uicommon.activity.ZMActivity
 import us.zoom.videomeetings.R
 
@@ -70,7 +70,7 @@ abstract class ZmVideoEffectsActivity : ZMActivity() {
   }
 
   override fun onDestroy() {
-    cleanUp()
+    if (::binding.isInitialized) cleanUp()
     super.onDestroy()
   }
 
@@ -98,7 +98,7 @@ abstract class ZmVideoEffectsActivity : ZMActivity() {
   }
 
   private fun updateRunningRenderHandle() {
-    viewModel.updateRenderHandle(binding.renderView.renderInfo)
+    viewModel.setRenderHandle(binding.renderView.renderInfo)
   }
 
   private fun cleanUp() {
@@ -153,11 +153,11 @@ abstract class ZmVideoEffectsActivity : ZMActivity() {
 
     binding.bottomView.setOnSettingClickListener(object : ZmVideoEffectsBottomView.SettingClickListener {
       override fun onFeatureSelected(feature: ZmVideoEffectsFeature) {
-        viewModel.selectFeature(feature)
+        viewModel.toggleApplyToAll(feature)
       }
 
       override fun onSettingsClicked() {
-        viewModel.resetSettings()
+        viewModel.toggleMirror()
         refreshMirrorEffectForRender()
       }
     })
@@ -196,7 +196,7 @@ abstract class ZmVideoEffectsActivity : ZMActivity() {
   }
 
   private fun observeLivedatas() {
-    viewModel.controlsLiveData().observe(this, object : Observer<VideoEffectsControlsState> {
+    viewModel.controlsLiveData().observe(this, object : Observer<VideoEffectsControlsState?> {
       override fun onChanged(state: VideoEffectsControlsState?) {
         state ?: return
         binding.apply {
@@ -206,8 +206,8 @@ abstract class ZmVideoEffectsActivity : ZMActivity() {
         }
       }
     })
-    viewModel.bottomStateLiveData().observe(this, object : Observer<VideoEffectsBottomState> {
-      override fun onChanged(state: VideoEffectsBottomState?) {
+    viewModel.bottomStateLiveData().observe(this, object : Observer<VideoEffectsState?> {
+      override fun onChanged(state: VideoEffectsState?) {
         state ?: return
         binding.bottomView.updateState(this@ZmVideoEffectsActivity, state)
       }

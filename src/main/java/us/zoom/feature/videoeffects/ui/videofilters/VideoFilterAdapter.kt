@@ -44,9 +44,9 @@ class VideoFilterAdapter(val vfUseCase: VideoFilterUseCase) : RecyclerView.Adapt
     private fun setAccessibilityLabel(view: View, label: String?) {
         if (view.context != null) {
             val context = view.context
-            if (AccessibilityUtils.isAccessibilityEnabled(context)) {
-                val text = context.getString(R.string.zm_accessibility_region_country_code_selected_46328, label)
-                AccessibilityUtils.announceForAccessibility(view, text)
+            if (AccessibilityUtils.isAccessibilityOn(context)) {
+                val text = context.getString(R.string.zm_accessibility_video_effect_selected, label)
+                AccessibilityUtils.announce(view, text)
             }
         }
     }
@@ -68,28 +68,28 @@ class VideoFilterAdapter(val vfUseCase: VideoFilterUseCase) : RecyclerView.Adapt
                 return
             } else if (item.isNone()) {
                 name = context.getString(R.string.zm_lbl_virtual_background_none_item_262452)
-                binding.noneLabel!!.visibility = View.VISIBLE
-                binding.noneLabel!!.setText(R.string.zm_lbl_virtual_background_none_item_262452)
-                binding.noneIcon!!.visibility = View.VISIBLE
-                binding.noneIcon!!.setImageResource(R.drawable.icon_ve_none)
-                Glide.with(context).load(Integer.valueOf(R.drawable.zm_ve_item_default_bg)).into(binding.imageView)
+                binding.txtLabel!!.visibility = View.VISIBLE
+                binding.txtLabel!!.setText(R.string.zm_lbl_virtual_background_none_item_262452)
+                binding.imgIcon!!.visibility = View.VISIBLE
+                binding.imgIcon!!.setImageResource(R.drawable.icon_ve_none)
+                Glide.with(context).load(Integer.valueOf(R.drawable.zm_ve_item_default_bg)).into(binding.imgThumbnail)
             } else {
                 name = item.getName()
-                binding.noneLabel!!.visibility = View.GONE
-                binding.noneIcon!!.visibility = View.GONE
-                Glide.with(context).load(item.getThumbnailPath()).into(binding.imageView)
+                binding.txtLabel!!.visibility = View.GONE
+                binding.imgIcon!!.visibility = View.GONE
+                Glide.with(context).load(item.getThumbnailPath()).into(binding.imgThumbnail)
             }
             if (vfUseCase.isLoading(item)) {
                 binding.loadingView!!.visibility = View.VISIBLE
-                binding.imageView!!.alpha = 0.5f
+                binding.imgThumbnail!!.alpha = 0.5f
             } else {
                 binding.loadingView!!.visibility = View.GONE
-                binding.imageView!!.alpha = 1.0f
+                binding.imgThumbnail!!.alpha = 1.0f
             }
             if (vfUseCase.isUnavailable(item)) {
-                binding.contentView!!.alpha = 0.2f
+                binding.itemPanel!!.alpha = 0.2f
             } else {
-                binding.contentView!!.alpha = 1.0f
+                binding.itemPanel!!.alpha = 1.0f
             }
             // Items without a name get a numbered filter label
             if (name.isEmpty()) {
@@ -101,12 +101,12 @@ class VideoFilterAdapter(val vfUseCase: VideoFilterUseCase) : RecyclerView.Adapt
             } else {
                 item.setLabel(name)
             }
-            binding.imageView!!.setSelected(item.isSelected())
+            binding.imgThumbnail!!.setSelected(item.isSelected())
             binding.root!!.setSelected(item.isSelected())
-            binding.imageView!!.setContentDescription(item.getLabel())
-            binding.actionView!!.visibility = View.GONE
-            binding.badgeView!!.visibility = View.GONE
-            binding.selectedView!!.visibility = if (item.isSelected()) View.VISIBLE else View.GONE
+            binding.imgThumbnail!!.setContentDescription(item.getLabel())
+            binding.btnDelete!!.visibility = View.GONE
+            binding.overlayView!!.visibility = View.GONE
+            binding.selectedIndicator!!.visibility = if (item.isSelected()) View.VISIBLE else View.GONE
         }
     }
 

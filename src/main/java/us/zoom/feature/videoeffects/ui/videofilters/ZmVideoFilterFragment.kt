@@ -21,9 +21,7 @@ class ZmVideoFilterFragment : ZmAbsVideoEffectsFragment() {
         private const val TAG = "ZmVideoFilterFragment"
     }
 
-    override fun getFragmentName(): String {
-        return TAG
-    }
+    override val fragmentName = TAG
 
     private lateinit var viewModel: ZmVideoFilterViewModel
 
@@ -59,7 +57,7 @@ class ZmVideoFilterFragment : ZmAbsVideoEffectsFragment() {
     private fun onClickVFItem(item: VideoFilterItem) {
         LogUtil.d(TAG, "onClickVFItem() called, item=$item")
         if (viewModel.vfUseCase.isUnavailable(item)) {
-            ToastUtils.showToast(context?.getString(R.string.zm_video_effects_toast_filter_unavailable_with_avatars_210764), 1)
+            ToastUtils.show(context?.getString(R.string.zm_video_effects_toast_filter_unavailable_with_avatars_210764), 1)
             return
         }
         if (viewModel.vfUseCase.selectItem(item)) {

@@ -67,7 +67,7 @@ class ZmVideoFilterViewModel(
         val emitter: AvatarEmitter
     ) : ViewModelProvider.Factory {
 
-        override fun <T : ViewModel?> create(modelClass: Class<T>): T {
+        override fun <T : ViewModel> create(modelClass: Class<T>): T {
             return ZmVideoFilterViewModel(callbackDataSource, vfUseCase, emitter) as T
         }
     }

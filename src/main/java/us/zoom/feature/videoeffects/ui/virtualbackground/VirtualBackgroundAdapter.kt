@@ -58,7 +58,7 @@ public class VirtualBackgroundAdapter(
         val context = context ?: return
         if (AccessibilityUtils.isAccessibilityOn(context)) {
             val text = context.getString(
-                R.string.zm_accessibility_region_country_code_selected_46328,
+                R.string.zm_accessibility_video_effect_selected,
                 countryCode
             )
             AccessibilityUtils.announce(this, text)

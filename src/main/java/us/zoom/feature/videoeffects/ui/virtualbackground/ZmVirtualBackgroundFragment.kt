@@ -35,9 +35,7 @@ class ZmVirtualBackgroundFragment : ZmAbsVideoEffectsFragment() {
     internal lateinit var viewModel: ZmVirtualBackgroundViewModel
     private var tryOpenSelectPageOnResume = false
 
-    override fun getFragmentName(): String {
-        return TAG
-    }
+    override val fragmentName = TAG
 
     private fun onClickBtnAdd() {
         LogUtil.info(TAG, "onClickBtnAdd() called")
@@ -47,11 +45,11 @@ class ZmVirtualBackgroundFragment : ZmAbsVideoEffectsFragment() {
                     this, R.string.zm_select_a_image, REQUEST_CODE_CHOOSE_PICTURE
                 )
             } catch (e: ActivityNotFoundException) {
-                LogUtil.error(
+                LogUtil.errorWithCause(
                     TAG, e, "onClickAddBtn, choosePhoto failed, no system photo picker"
                 )
             } catch (e: Exception) {
-                LogUtil.error(TAG, e, "onClickAddBtn, choosePhoto failed")
+                LogUtil.errorWithCause(TAG, e, "onClickAddBtn, choosePhoto failed")
             }
         }
     }
@@ -106,7 +104,7 @@ class ZmVirtualBackgroundFragment : ZmAbsVideoEffectsFragment() {
                 }
             }
         } else {
-            LogUtil.warn(TAG, "onActivityResult, requestCode != REQUEST_CODE_CHOOSE_PICTURE || resultCode != Activity.RESULT_OK")
+            LogUtil.w(TAG, "onActivityResult, requestCode != REQUEST_CODE_CHOOSE_PICTURE || resultCode != Activity.RESULT_OK")
         }
     }
 
@@ -176,20 +174,20 @@ class ZmVirtualBackgroundFragment : ZmAbsVideoEffectsFragment() {
             ZmVideoEffectsServiceImpl.getInstance().videoEffectsDiContainer.provideVirtualBackgroundItemSource()
         )
 
-        adapter.setListener(object : VirtualBackgroundAdapter.ItemActionListener {
-            override fun onItemClick(item: VirtualBackgroundItem) {
-                if (item.isAddButton()) {
+        adapter.listener = object : VirtualBackgroundAdapter.ItemActionListener {
+            override fun onItemSelected(item: VirtualBackgroundItem) {
+                if (item.isAdd()) {
                     onClickBtnAdd()
                 } else {
                     onClickVBItem(item)
                 }
             }
 
-            override fun onDeleteClick(item: VirtualBackgroundItem) {
+            override fun onDeleteItem(item: VirtualBackgroundItem) {
                 onClickRemoveItem(item)
             }
-        })
-        getBinding().recyclerView.setAdapter(adapter)
+        }
+        binding.recyclerView.adapter = adapter
     }
 
 }

@@ -1,0 +1,10 @@
+package us.zoom.proguard
+
+/** Item events of the video effects engine, as the emitter hands them on. */
+interface AvatarDownloadListener {
+    fun onAvatarDownloaded(item: VirtualBackgroundItem) {}
+
+    fun onItemChanged(item: VideoFilterItem) {}
+
+    fun onItemStateChanged(item: VideoFilterItem) {}
+}

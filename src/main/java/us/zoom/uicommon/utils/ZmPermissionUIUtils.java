@@ -1,0 +1,38 @@
+package us.zoom.uicommon.utils;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+
+import us.zoom.libtools.utils.ZmOsUtils;
+import us.zoom.proguard.ToastUtils;
+import us.zoom.videomeetings.R;
+
+/** Permission requests a screen makes and what it tells the user when one is refused. */
+public class ZmPermissionUIUtils {
+
+    /** True when the images may be read already; otherwise asks for it (the result goes to the fragment). */
+    public static boolean checkAndRequestStoragePermission(Fragment fragment, int requestCode) {
+        String permission = ZmOsUtils.isAtLeastT()
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        if (isGranted(fragment, permission)) {
+            return true;
+        }
+        fragment.requestPermissions(new String[] {permission}, requestCode);
+        return false;
+    }
+
+    public static boolean hasImagePermission(Fragment fragment) {
+        return isGranted(fragment, Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
+    public static void handlePermissionDenied(Fragment fragment, String permission) {
+        ToastUtils.show(fragment.getString(R.string.zm_msg_permission_unable_access, permission), 1);
+    }
+
+    private static boolean isGranted(Fragment fragment, String permission) {
+        return ContextCompat.checkSelfPermission(fragment.requireContext(), permission) == PackageManager.PERMISSION_GRANTED;
+    }
+}

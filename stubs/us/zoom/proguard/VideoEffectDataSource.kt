@@ -1,0 +1,100 @@
+// Stand-in for the native video-effects engine (reached through VideoEffectDataSource): keeps the effects it
+// supports, the backgrounds and filters (with the images the user imports), downloads an item's data on the
+// next turn of the main loop and reports it to the registered callbacks, applies the selection asked,
+// and keeps the settings (apply to all, mirror) and the preview render the effects go to.
+package us.zoom.proguard
+
+import android.net.Uri
+import android.os.Handler
+import android.os.Looper
+import us.zoom.feature.videoeffects.ui.ZmVideoEffectsFeature
+import java.util.concurrent.CopyOnWriteArrayList
+
+open class VideoEffectDataSource {
+
+    companion object {
+        const val CATEGORY_VIRTUAL_BACKGROUND = 0
+        const val CATEGORY_VIDEO_FILTER = 1
+    }
+
+    private val callbacks = CopyOnWriteArrayList<Custom3DAvatarCallback>()
+    private val handler = Handler(Looper.getMainLooper())
+    private val downloading = mutableSetOf<Pair<Int, Int>>()
+
+    /** The effects this device supports, in tab order. */
+    val features = mutableListOf(
+        ZmVideoEffectsFeature.VIRTUAL_BACKGROUNDS,
+        ZmVideoEffectsFeature.VIDEO_FILTERS,
+        ZmVideoEffectsFeature.STUDIO_EFFECTS,
+    )
+
+    val backgrounds = mutableListOf(
+        VirtualBackgroundItem(VirtualBackgroundItem.TYPE_NONE, "none").apply { selected = true },
+        VirtualBackgroundItem(VirtualBackgroundItem.TYPE_BLUR, "blur"),
+        VirtualBackgroundItem(VirtualBackgroundItem.TYPE_IMAGE, "zmvb_beach").apply { downloaded = false },
+    )
+
+    val filters = mutableListOf(
+        VideoFilterItem(true, "none", null, true).apply { selected = true },
+        VideoFilterItem(false, "zmvf_sepia", null, false),
+        VideoFilterItem(false, "zmvf_mono", null, false),
+    )
+
+    val applyToAll = mutableMapOf<ZmVideoEffectsFeature, Boolean>()
+    var mirror = true
+    val renderMirror = mutableMapOf<Long, Boolean>()
+    var previewHandle = 0L
+
+    /** An avatar is applied to my video. */
+    var avatarOn = false
+
+    fun registerVECallback(callback: Custom3DAvatarCallback) {
+        callbacks.addIfAbsent(callback)
+    }
+
+    fun unregisterVECallback(callback: Custom3DAvatarCallback) {
+        callbacks.remove(callback)
+    }
+
+    fun isAppliedToAll(feature: ZmVideoEffectsFeature) = applyToAll[feature] ?: false
+
+    fun mirrorRender(renderHandle: Long, mirror: Boolean) {
+        renderMirror[renderHandle] = mirror
+    }
+
+    fun importBackground(path: String): VirtualBackgroundItem {
+        val item = VirtualBackgroundItem(
+            VirtualBackgroundItem.TYPE_IMAGE, Uri.parse(path).lastPathSegment ?: path, path, isCustom = true)
+        backgrounds.add(item)
+        return item
+    }
+
+    /** Removes an imported background; the video goes back to none when it was applied. */
+    fun removeBackground(item: VirtualBackgroundItem): Boolean {
+        if (!item.isCustom || !backgrounds.remove(item)) return false
+        if (item.selected) applyBackground(backgrounds.first())
+        return true
+    }
+
+    fun applyBackground(item: VirtualBackgroundItem) {
+        backgrounds.forEach { it.selected = it === item }
+    }
+
+    fun applyFilter(item: VideoFilterItem) {
+        filters.forEach { it.selected = it === item }
+    }
+
+    fun isDownloading(category: Int, index: Int) = (category to index) in downloading
+
+    fun download(category: Int, index: Int) {
+        if (!downloading.add(category to index)) return
+        handler.post {
+            downloading.remove(category to index)
+            when (category) {
+                CATEGORY_VIRTUAL_BACKGROUND -> backgrounds.getOrNull(index)?.downloaded = true
+                CATEGORY_VIDEO_FILTER -> filters.getOrNull(index)?.downloaded = true
+            }
+            callbacks.forEach { it.onFaceMakeupDataDownloaded(true, 0, index, category) }
+        }
+    }
+}
