@@ -9,7 +9,7 @@ public class ToastUtils {
         Toast.makeText(ZmBaseApplication.getAppContext(), resId, duration).show();
     }
 
-    public static void show(String text, int duration) {
+    public static void show(CharSequence text, int duration) {
         Toast.makeText(ZmBaseApplication.getAppContext(), text, duration).show();
     }
 }

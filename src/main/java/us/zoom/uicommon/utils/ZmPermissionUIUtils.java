@@ -6,7 +6,11 @@ import android.content.pm.PackageManager;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-/** Checks and asks for the permissions a screen needs. */
+import us.zoom.libtools.utils.ZmOsUtils;
+import us.zoom.proguard.ToastUtils;
+import us.zoom.videomeetings.R;
+
+/** Checks and asks for the permissions a screen needs, and tells the user when one is refused. */
 public class ZmPermissionUIUtils {
 
     public enum StorageType {
@@ -21,7 +25,7 @@ public class ZmPermissionUIUtils {
 
     public static boolean hasStoragePermission(Fragment fragment, StorageType type) {
         for (String permission : type.permissions) {
-            if (ContextCompat.checkSelfPermission(fragment.requireContext(), permission) != PackageManager.PERMISSION_GRANTED) {
+            if (!isGranted(fragment, permission)) {
                 return false;
             }
         }
@@ -35,5 +39,28 @@ public class ZmPermissionUIUtils {
         }
         fragment.requestPermissions(type.permissions, requestCode);
         return false;
+    }
+
+    /** True when the images may be read already; otherwise asks for it (the result goes to the fragment). */
+    public static boolean checkAndRequestStoragePermission(Fragment fragment, int requestCode) {
+        String permission = ZmOsUtils.isAtLeastT()
+                ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.WRITE_EXTERNAL_STORAGE;
+        if (isGranted(fragment, permission)) {
+            return true;
+        }
+        fragment.requestPermissions(new String[] {permission}, requestCode);
+        return false;
+    }
+
+    public static boolean hasImagePermission(Fragment fragment) {
+        return isGranted(fragment, Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
+    public static void handlePermissionDenied(Fragment fragment, String permission) {
+        ToastUtils.show(fragment.getString(R.string.zm_msg_permission_unable_access, permission), 1);
+    }
+
+    private static boolean isGranted(Fragment fragment, String permission) {
+        return ContextCompat.checkSelfPermission(fragment.requireContext(), permission) == PackageManager.PERMISSION_GRANTED;
     }
 }
