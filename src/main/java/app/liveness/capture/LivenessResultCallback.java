@@ -10,8 +10,6 @@ import com.ralnevio.facesdk.exception.LivenessBackendException;
 import com.ralnevio.facesdk.model.results.LivenessResponse;
 import com.ralnevio.facesdk.service.ServiceContract;
 
-import result.LivenessResultHolder;
-
 public class LivenessResultCallback implements ServiceContract.RequestParams {
     public final LivenessCaptureActivity activity;
     public final boolean keepVideo;
@@ -22,7 +20,7 @@ public class LivenessResultCallback implements ServiceContract.RequestParams {
     }
 
     @Override
-    public void setResult(LivenessResultHolder result) {
+    public void setResult(liveness.LivenessResponse result) {
         LivenessCaptureActivity.setUploadInProgress(this.activity, false);
         LivenessCaptureActivity activity = this.activity;
 

@@ -15,7 +15,7 @@ import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.concurrent.Executors;
 
-import result.LivenessResultHolder;
+import liveness.LivenessResponse;
 
 public class VideoEncodingListener implements Encoder.EncoderListener {
     public final FaceDetectionActivity faceCapture;
@@ -46,7 +46,7 @@ public class VideoEncodingListener implements Encoder.EncoderListener {
             }
 
             @Override
-            public void setResult(LivenessResultHolder result) {
+            public void setResult(LivenessResponse result) {
                 videoFile.delete();
             }
 

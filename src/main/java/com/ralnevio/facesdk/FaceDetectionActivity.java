@@ -20,6 +20,7 @@ import com.ralnevio.common.Camera2Fragment;
 import com.ralnevio.common.CameraFragment;
 import com.ralnevio.common.RegCameraFragment;
 import com.ralnevio.common.utils.RegulaLog;
+import com.ralnevio.common.video.Encoder;
 import com.ralnevio.facesdk.callback.FaceCaptureCallback;
 import com.ralnevio.facesdk.configuration.CameraConfiguration;
 import com.ralnevio.facesdk.enums.ImageType;
@@ -61,6 +62,9 @@ public class FaceDetectionActivity extends AppCompatActivity implements RegCamer
     public FaceDetectorModule faceDetectorModule;
     public final ExecutorService detectionExecutor = Executors.newSingleThreadExecutor();
     public int frameWidth, frameHeight, frameRotation;
+    public String sessionId;
+    /** Records the liveness video when asked to (see LivenessCaptureActivity). */
+    public Encoder encoder;
 
     private final BroadcastReceiver finishReceiver = new BroadcastReceiver() {
         @Override
@@ -104,6 +108,14 @@ public class FaceDetectionActivity extends AppCompatActivity implements RegCamer
             RegulaLog.e(e);
         }
         return false;
+    }
+
+    public static Encoder getVideoConfig(FaceDetectionActivity activity) {
+        return activity.encoder;
+    }
+
+    public static Encoder getSizeConfig(FaceDetectionActivity activity) {
+        return activity.encoder;
     }
 
     public float toPixels(float dp) {

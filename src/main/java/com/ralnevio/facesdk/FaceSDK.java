@@ -1,5 +1,9 @@
 package com.ralnevio.facesdk;
 
+import com.ralnevio.facesdk.listener.NetworkInterceptorListener;
+
+import java.lang.ref.WeakReference;
+
 import app.liveness.capture.CaptureLauncher;
 
 /**
@@ -9,6 +13,8 @@ public class FaceSDK extends CaptureLauncher {
     private static final String VERSION = "1.0";
 
     private static FaceSDK instance;
+
+    public WeakReference<NetworkInterceptorListener> interceptorListener;
 
     public static synchronized FaceSDK Instance() {
         if (instance == null) {

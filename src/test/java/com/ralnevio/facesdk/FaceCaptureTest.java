@@ -21,6 +21,7 @@ import android.view.View;
 
 import com.ralnevio.common.CameraFragment;
 import com.ralnevio.common.CameraPermissionsActivity;
+import com.ralnevio.facesdk.configuration.CameraConfiguration;
 import com.ralnevio.facesdk.configuration.FaceCaptureConfiguration;
 import com.ralnevio.facesdk.model.results.FaceCaptureResponse;
 
@@ -42,11 +43,15 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceCaptureTest {
-    private final Application app = RuntimeEnvironment.getApplication();
     private final List<FaceCaptureResponse> responses = new ArrayList<>();
 
     @Before
     public void setUp() {
+        setUpCamera();
+        FaceSDK.Instance().captureCallback = responses::add;
+    }
+
+    static void setUpCamera() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -55,12 +60,12 @@ public class FaceCaptureTest {
         parameters.set("horizontal-view-angle", "60");
         parameters.set("vertical-view-angle", "47");
         parameters.set("focal-length", "4.2");
-        FaceSDK.Instance().captureCallback = responses::add;
     }
 
     /** Launches the capture as the app does; the user answers the camera permission request. */
-    private Intent launch(boolean grant) {
-        FaceSDK.Instance().launchCamera(app, new FaceCaptureConfiguration.Builder().setCameraId(0).build(), FaceDetectionActivity.class);
+    static Intent launch(CameraConfiguration configuration, Class<?> screen, boolean grant) {
+        Application app = RuntimeEnvironment.getApplication();
+        FaceSDK.Instance().launchCamera(app, configuration, screen);
         CameraPermissionsActivity permissions = Robolectric.buildActivity(CameraPermissionsActivity.class,
                 shadowOf(app).getNextStartedActivity()).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(permissions).getLastRequestedPermission();
@@ -73,12 +78,20 @@ public class FaceCaptureTest {
         return shadowOf(permissions).getNextStartedActivity();
     }
 
-    private FaceDetectionActivity openCaptureScreen() {
-        FaceDetectionActivity activity = Robolectric.buildActivity(FaceDetectionActivity.class, launch(true)).setup().get();
+    private static Intent launch(boolean grant) {
+        return launch(new FaceCaptureConfiguration.Builder().setCameraId(0).build(), FaceDetectionActivity.class, grant);
+    }
+
+    private static FaceDetectionActivity openCaptureScreen() {
+        return open(FaceDetectionActivity.class, launch(true));
+    }
+
+    static <T extends FaceDetectionActivity> T open(Class<T> screen, Intent intent) {
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         // the platform hands the preview its surface
         SurfaceView preview = activity.findViewById(com.ralnevio.common.R.id.cameraSurfaceView);
         Surface surface = new Surface();
-        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(getClass().getClassLoader(),
+        SurfaceHolder holder = (SurfaceHolder) Proxy.newProxyInstance(FaceCaptureTest.class.getClassLoader(),
                 new Class<?>[]{SurfaceHolder.class}, (proxy, method, args) -> method.getName().equals("getSurface") ? surface : null);
         for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(holder);
@@ -88,13 +101,17 @@ public class FaceCaptureTest {
         return activity;
     }
 
-    /** The camera sees a dark 640x480 picture with bright boxes {left, top, right, bottom}; detection and the UI run. */
     private static void show(FaceDetectionActivity activity, int[]... boxes) throws Exception {
+        show(activity, 30, 200, boxes);
+    }
+
+    /** The camera sees a 640x480 picture with boxes {left, top, right, bottom} of another luminance; detection and the UI run. */
+    static void show(FaceDetectionActivity activity, int background, int face, int[]... boxes) throws Exception {
         byte[] nv21 = new byte[640 * 480 * 3 / 2];
-        Arrays.fill(nv21, 0, 640 * 480, (byte) 30);
+        Arrays.fill(nv21, 0, 640 * 480, (byte) background);
         Arrays.fill(nv21, 640 * 480, nv21.length, (byte) 128);
         for (int[] box : boxes) {
-            for (int y = box[1]; y < box[3]; y++) Arrays.fill(nv21, y * 640 + box[0], y * 640 + box[2], (byte) 200);
+            for (int y = box[1]; y < box[3]; y++) Arrays.fill(nv21, y * 640 + box[0], y * 640 + box[2], (byte) face);
         }
         Camera camera = ReflectionHelpers.getField(activity.cameraFragment, "mCamera");
         shadowOf(camera).invokePreviewCallback(nv21);
@@ -106,7 +123,7 @@ public class FaceCaptureTest {
         return activity.uiFragment.notificationTextView.getText().toString();
     }
 
-    private static final int[] FACE = {230, 120, 410, 360};
+    static final int[] FACE = {230, 120, 410, 360};
 
     @Test
     public void launchAsksForTheCameraThenOpensTheCaptureScreenOnTheCamera() throws Exception {
@@ -158,7 +175,7 @@ public class FaceCaptureTest {
     @Test
     public void closeCameraFinishesTheCaptureScreen() {
         FaceDetectionActivity activity = openCaptureScreen();
-        FaceSDK.Instance().closeCamera(app);
+        FaceSDK.Instance().closeCamera(RuntimeEnvironment.getApplication());
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
