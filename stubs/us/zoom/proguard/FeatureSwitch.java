@@ -16,6 +16,7 @@ public class FeatureSwitch {
     public static boolean restricted;
     public static boolean driveMode;
     public static boolean presentMode;
+    public static boolean qaEnabled;
 
     public static boolean isSignLanguageEnabled() {
         return signLanguage;
@@ -55,5 +56,9 @@ public class FeatureSwitch {
 
     public static boolean isPresentModeEnabled() {
         return presentMode;
+    }
+
+    public static boolean isQAEnabled() {
+        return qaEnabled;
     }
 }

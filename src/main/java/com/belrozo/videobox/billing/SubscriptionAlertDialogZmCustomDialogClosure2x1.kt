@@ -24,13 +24,12 @@ import us.zoom.videomeetings.R
 
 internal class SubscriptionAlertDialogZmCustomDialogClosure2x1(
     private val title: String,
-    private val dirty: Int,
     private val message: String,
     private val onOkClicked: () -> Unit,
     private val okButton: String,
     private val onDismissClicked: () -> Unit,
     private val setShowDialog: (Boolean) -> Unit,
-    private val activity: ComponentActivity,
+    private val activity: ComponentActivity?,
     private val cancelButton: String
 ) : @Composable () -> Unit {
     @Composable
@@ -95,7 +94,7 @@ internal class SubscriptionAlertDialogZmCustomDialogClosure2x1(
                                     colors = ButtonDefaults.buttonColors(
                                         containerColor = MaterialTheme.colorScheme.primaryContainer,
                                     ),
-                                    content = SubscriptionAlertDialogZmCustomDialogClosure2x1x1x1x1x1(okButton, dirty),
+                                    content = SubscriptionAlertDialogZmCustomDialogClosure2x1x1x1x1x1(okButton),
                                 )
                                 Spacer(
                                     modifier = Modifier.height(
@@ -120,7 +119,7 @@ internal class SubscriptionAlertDialogZmCustomDialogClosure2x1(
                                     colors = ButtonDefaults.buttonColors(
                                         containerColor = MaterialTheme.colorScheme.secondaryContainer,
                                     ),
-                                    content = SubscriptionAlertDialogZmCustomDialogClosure2x1x1x1x1x3(cancelButton, dirty),
+                                    content = SubscriptionAlertDialogZmCustomDialogClosure2x1x1x1x1x3(cancelButton),
                                 )
                                 Spacer(
                                     Modifier.height(

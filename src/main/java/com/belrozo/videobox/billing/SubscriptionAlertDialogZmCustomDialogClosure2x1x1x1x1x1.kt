@@ -17,7 +17,7 @@ import us.zoom.videomeetings.R
  */
 internal class SubscriptionAlertDialogZmCustomDialogClosure2x1x1x1x1x1(
     private val okButton: String,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(textButtonScope: RowScope) {

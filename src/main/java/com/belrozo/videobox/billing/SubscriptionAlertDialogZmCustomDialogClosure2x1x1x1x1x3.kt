@@ -16,7 +16,7 @@ import us.zoom.videomeetings.R
  */
 internal class SubscriptionAlertDialogZmCustomDialogClosure2x1x1x1x1x3(
     private val cancelButton: String,
-) : @Composable RowScope.() -> Unit {
+) : @Composable (RowScope) -> Unit {
 
     @Composable
     override fun invoke(textButtonScope: RowScope) {

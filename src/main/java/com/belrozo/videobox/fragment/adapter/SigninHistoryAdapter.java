@@ -18,8 +18,8 @@ import com.belrozo.videobox.view.AvatarView;
 import java.util.ArrayList;
 import java.util.List;
 
-import us.zoom.proguard.StringJoinUtil;
 import us.zoom.proguard.LogUtil;
+import us.zoom.proguard.MultiStringConcatUtil;
 import us.zoom.proguard.StringBuilderHelper;
 import us.zoom.proguard.SettingHelperProvider;
 import us.zoom.proguard.StringToIntUtil;
@@ -148,13 +148,13 @@ public class SigninHistoryAdapter extends RecyclerView.Adapter<SigninHistoryAdap
             String displayEmail = account.email;
 
             PTSettingHelper settingHelper = SettingHelperProvider.getSettingHelper();
-            if (account.snsType == 0  && StringToIntUtil.isEmptyOrNull(displayEmail)) {
+            if (account.snsType == 0  && StringToIntUtil.isEmpty(displayEmail)) {
                 displayEmail = account.zoomUid;
             }
             if (settingHelper != null && settingHelper.isEmailTransformEnabled() ) {
-                if (!StringToIntUtil.isEmptyOrNull(displayEmail)) {
+                if (!StringToIntUtil.isEmpty(displayEmail)) {
                     displayEmail = settingHelper.transformEmail(displayEmail);
-                    displayEmail = StringToIntUtil.safeString(displayEmail);
+                    displayEmail = StringToIntUtil.toSafeString(displayEmail);
                 }
             }
             if (emailView != null) {
@@ -168,15 +168,15 @@ public class SigninHistoryAdapter extends RecyclerView.Adapter<SigninHistoryAdap
             final String sensName = snsName;
             final String shownEmail = displayEmail;
             LogUtil.log("SigninHistoryAdapter", "avatar = " + avatar + " account =" + account + " active account = " + accountId);
-            if (!StringToIntUtil.isEmptyOrNull(avatar)) {
-                AvatarView.AvatarParams avatarParams = new AvatarView.AvatarParams(0, true)
-                        .setNameAndJid(account.userName, account.jid)
-                        .setAvatarUrl(avatar);
-                avatarView.setAvatar(avatarParams);
+            if (!StringToIntUtil.isEmpty(avatar)) {
+                AvatarView.ParamsBuilder avatarParams = new AvatarView.ParamsBuilder(0, true)
+                        .setName(account.userName, account.jid)
+                        .setPath(avatar);
+                avatarView.bindAvatar(avatarParams);
             } else {
-                AvatarView.AvatarParams avatarParams = new AvatarView.AvatarParams(0, true)
-                        .setNameAndJid(account.userName, account.jid);
-                avatarView.setAvatar(avatarParams);
+                AvatarView.ParamsBuilder avatarParams = new AvatarView.ParamsBuilder(0, true)
+                        .setName(account.userName, account.jid);
+                avatarView.bindAvatar(avatarParams);
             }
             if (TextUtils.equals(accountId, account.zoomUid)  && pageType == SwitchAccountPageType.SwitchAccount) {
                 if (rootView != null) {
@@ -218,10 +218,11 @@ public class SigninHistoryAdapter extends RecyclerView.Adapter<SigninHistoryAdap
             if (pageType == SwitchAccountPageType.SwitchAccount) {
                 if (TextUtils.equals(accountId, account.zoomUid)) {
                     checkBox.setEnabled(false);
+                    rootView.setOnClickListener(null);
                     String snsNameValue = activity.getString(R.string.zm_signin_signedin_391710);
                     String contentDescription = account.userName + " " + snsNameValue + " " + displayEmail;
-                    if (!StringToIntUtil.isEmptyOrNull(snsName)) {
-                        contentDescription = StringJoinUtil.join(contentDescription, " ", snsName);
+                    if (!StringToIntUtil.isEmpty(snsName)) {
+                        contentDescription = MultiStringConcatUtil.concatToBuilder(contentDescription, " ", snsName).toString();
                     }
                     contentDescription = StringConcatUtil.concat(contentDescription, StringBuilderHelper.newBuilder(" ").append(activity.getString(R.string.zm_signin_account_active_account_desc_546560)).toString());
                     itemView.setContentDescription(contentDescription);
@@ -262,7 +263,7 @@ public class SigninHistoryAdapter extends RecyclerView.Adapter<SigninHistoryAdap
     private void updateContentDescription(UserAccount account, String displayEmail, String snsName, ZMCheckedTextView checkBox, View itemView) {
        StringBuilder contentDescription = new StringBuilder(account.userName).append(" ");
         contentDescription.append(displayEmail).append(" ");
-        if (!StringToIntUtil.isEmptyOrNull(snsName)) {
+        if (!StringToIntUtil.isEmpty(snsName)) {
             contentDescription.append(snsName).append(" ");
         }
         if (selectMode) {
