@@ -25,16 +25,18 @@ fun ZmCustomDialog(
         },
     ) {
         AppTheme(
-            content = SubscriptionAlertDialogZmCustomDialogClosure2x1(
-                title,
-                message,
-                onOkClicked,
-                okButton,
-                onDismissClicked,
-                setShowDialog,
-                activity,
-                cancelButton,
-            )
+            content = {
+                SubscriptionAlertDialogZmCustomDialogClosure2x1(
+                    title,
+                    message,
+                    onOkClicked,
+                    okButton,
+                    onDismissClicked,
+                    setShowDialog,
+                    activity,
+                    cancelButton,
+                )()
+            }
         )
     }
 }

@@ -31,9 +31,9 @@ internal class SubscriptionAlertDialogZmCustomDialogClosure2x1(
     private val setShowDialog: (Boolean) -> Unit,
     private val activity: ComponentActivity?,
     private val cancelButton: String
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         Surface(
             shape = RoundedCornerShape(
                 dimensionResource(
@@ -94,7 +94,7 @@ internal class SubscriptionAlertDialogZmCustomDialogClosure2x1(
                                     colors = ButtonDefaults.buttonColors(
                                         containerColor = MaterialTheme.colorScheme.primaryContainer,
                                     ),
-                                    content = SubscriptionAlertDialogZmCustomDialogClosure2x1x1x1x1x1(okButton),
+                                    content = { SubscriptionAlertDialogZmCustomDialogClosure2x1x1x1x1x1(okButton)(this) },
                                 )
                                 Spacer(
                                     modifier = Modifier.height(
@@ -119,7 +119,7 @@ internal class SubscriptionAlertDialogZmCustomDialogClosure2x1(
                                     colors = ButtonDefaults.buttonColors(
                                         containerColor = MaterialTheme.colorScheme.secondaryContainer,
                                     ),
-                                    content = SubscriptionAlertDialogZmCustomDialogClosure2x1x1x1x1x3(cancelButton),
+                                    content = { SubscriptionAlertDialogZmCustomDialogClosure2x1x1x1x1x3(cancelButton)(this) },
                                 )
                                 Spacer(
                                     Modifier.height(

@@ -17,10 +17,10 @@ import us.zoom.videomeetings.R
  */
 internal class SubscriptionAlertDialogZmCustomDialogClosure2x1x1x1x1x1(
     private val okButton: String,
-) : @Composable (RowScope) -> Unit {
+) {
 
     @Composable
-    override fun invoke(textButtonScope: RowScope) {
+    operator fun invoke(textButtonScope: RowScope) {
         Text(
             text = okButton,
             modifier = Modifier.padding(dimensionResource(id = R.dimen.zm_margin_small)),

@@ -16,10 +16,10 @@ import us.zoom.videomeetings.R
  */
 internal class SubscriptionAlertDialogZmCustomDialogClosure2x1x1x1x1x3(
     private val cancelButton: String,
-) : @Composable (RowScope) -> Unit {
+) {
 
     @Composable
-    override fun invoke(textButtonScope: RowScope) {
+    operator fun invoke(textButtonScope: RowScope) {
         Text(
             text = cancelButton,
             modifier = Modifier.padding(dimensionResource(id = R.dimen.zm_margin_small)),
