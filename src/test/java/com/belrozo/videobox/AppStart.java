@@ -18,14 +18,32 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import androidx.compose.ui.node.RootForTest;
+import androidx.compose.ui.semantics.SemanticsConfigurationKt;
+import androidx.compose.ui.semantics.SemanticsNode;
+import androidx.compose.ui.semantics.SemanticsProperties;
+import androidx.compose.ui.text.AnnotatedString;
+
+import com.belrozo.videobox.login.model.UserAccount;
+import com.belrozo.videobox.ptapp.PTLoginApp;
+import com.belrozo.videobox.ptapp.ZmPTApp;
+
+import org.robolectric.shadows.ShadowDialog;
+
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.List;
+import java.util.Map;
 
+import us.zoom.proguard.FeatureSwitch;
 import us.zoom.uicommon.fragment.ZMFragment;
 
 /**
  * Starts the app and opens one screen: {@code mvn -B -q test -Dtest=AppStart -Dscreen=<activity or fragment class>}.
  * Writes target/screens/&lt;simple name&gt;.png and prints the texts on screen. Default screen: ContactAddFragment.
+ * {@code -Darg.<key>=<value>}: the screen's arguments (intent extras for an activity; whole numbers as ints).
+ * Stand-in state: {@code -Dqa=true} turns the meeting's Q&amp;A on; {@code -Daccounts=<e-mail>,...} are the accounts
+ * signed in on the device (the first one active).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -43,21 +61,52 @@ public class AppStart {
     public void openScreen() throws Exception {
         String screen = System.getProperty("screen", "us.zoom.proguard.ContactAddFragment");
         Class<?> screenClass = Class.forName(screen);
+        FeatureSwitch.qaEnabled = Boolean.getBoolean("qa");
+        PTLoginApp loginApp = ZmPTApp.getInstance().getLoginApp();
+        for (String email : System.getProperty("accounts", "").split(",")) {
+            if (!email.isEmpty()) {
+                String name = email.split("@")[0];
+                loginApp.savedAccounts.add(new UserAccount(name, email, email, null, email, 100, false));
+            }
+        }
+        loginApp.activeAccountUID = loginApp.savedAccounts.isEmpty() ? null : loginApp.savedAccounts.get(0).zoomUid;
+        Bundle args = new Bundle();
+        for (Map.Entry<Object, Object> property : System.getProperties().entrySet()) {
+            String key = property.getKey().toString();
+            String value = property.getValue().toString();
+            if (key.startsWith("arg.")) {
+                if (value.matches("-?\\d+")) {
+                    args.putInt(key.substring(4), Integer.parseInt(value));
+                } else {
+                    args.putString(key.substring(4), value);
+                }
+            }
+        }
         Activity activity = Activity.class.isAssignableFrom(screenClass)
-                ? Robolectric.buildActivity((Class<Activity>) screenClass).setup().get()
-                : Robolectric.buildActivity(SimpleActivity.class, showIntent(screen, new Bundle())).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+                ? Robolectric.buildActivity((Class<Activity>) screenClass, new Intent().putExtras(args)).setup().get()
+                : Robolectric.buildActivity(SimpleActivity.class, showIntent(screen, args)).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        View dialog = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : null;
+        if (dialog != null) {
+            canvas.translate((bitmap.getWidth() - dialog.getWidth()) / 2f, (bitmap.getHeight() - dialog.getHeight()) / 2f);
+            dialog.draw(canvas);
+        }
         File png = new File("target/screens/" + screenClass.getSimpleName() + ".png");
         png.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Screen " + screen + " -> " + png);
+        System.out.println("Screen " + screen + (activity.isFinishing() ? " (closed)" : "") + " -> " + png);
         printTexts(decor);
+        if (dialog != null) {
+            printTexts(dialog);
+        }
         assertTrue(png.length() > 0);
     }
 
@@ -65,7 +114,9 @@ public class AppStart {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof RootForTest) {
+            printTexts(((RootForTest) view).getSemanticsOwner().getUnmergedRootSemanticsNode());
+        } else if (view instanceof TextView) {
             TextView text = (TextView) view;
             CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
             if (shown != null && shown.length() > 0) {
@@ -76,6 +127,18 @@ public class AppStart {
             for (int i = 0; i < group.getChildCount(); i++) {
                 printTexts(group.getChildAt(i));
             }
+        }
+    }
+
+    private static void printTexts(SemanticsNode node) {
+        List<AnnotatedString> texts = SemanticsConfigurationKt.getOrNull(node.getConfig(), SemanticsProperties.INSTANCE.getText());
+        if (texts != null) {
+            for (AnnotatedString text : texts) {
+                System.out.println("  " + text.getText());
+            }
+        }
+        for (SemanticsNode child : node.getChildren()) {
+            printTexts(child);
         }
     }
 }
