@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Path;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
@@ -37,6 +38,11 @@ public class AvatarView extends View {
         float w = getWidth();
         float h = getHeight();
         if (picture != null) {
+            if (params.circle) {
+                Path clip = new Path();
+                clip.addCircle(w / 2, h / 2, Math.min(w, h) / 2, Path.Direction.CW);
+                canvas.clipPath(clip);
+            }
             canvas.drawBitmap(picture, null, new RectF(0, 0, w, h), paint);
             return;
         }
