@@ -2,6 +2,7 @@ package us.zoom.proguard;
 
 import android.content.Context;
 
+import us.zoom.zmsg.ptapp.jnibean.ZoomChatSession;
 import us.zoom.zmsg.ptapp.jnibean.ZoomMessageTemplate;
 import us.zoom.zmsg.ptapp.mgr.EmbeddedFileIntegrationMgr;
 import us.zoom.zmsg.ptapp.trigger.ZoomMessenger;
@@ -9,6 +10,20 @@ import us.zoom.zmsg.ptapp.trigger.ZoomMessenger;
 /** Gives the messaging engine to the screens. */
 public interface MessengerProvider {
     ZoomMessenger getZoomMessenger();
+
+    /** The members of a chat, me included: a group's members, or the two of a 1:1 chat. */
+    default int getSessionMemberCount(String sessionId) {
+        ZoomMessenger messenger = getZoomMessenger();
+        ZoomChatSession session = messenger == null ? null : messenger.getSessionById(sessionId);
+        if (session == null) {
+            return 0;
+        }
+        return session.isGroup() ? session.getSessionGroup().getBuddyCount() : 2;
+    }
+
+    default AvatarHelper getAvatarHelper() {
+        return new AvatarHelper(this);
+    }
 
     SpannableFormatter getSpannableFormatter();
 

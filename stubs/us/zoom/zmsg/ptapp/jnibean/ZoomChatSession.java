@@ -4,8 +4,15 @@ package us.zoom.zmsg.ptapp.jnibean;
 
 import com.belrozo.videobox.ptapp.IMProtos;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
+
+import us.zoom.zmsg.ptapp.trigger.ZoomMessenger;
 
 public class ZoomChatSession {
     private final ZoomGroup group;
@@ -61,5 +68,85 @@ public class ZoomChatSession {
 
     public IMProtos.PinMessageInfo getTopPinMessage() {
         return topPinMessage;
+    }
+
+    /** The engine this session belongs to (set by ZoomMessenger.addSession). */
+    public ZoomMessenger messenger;
+    /** The account's read-receipt setting. */
+    public boolean readReceiptEnabled = true;
+    /** Timed chat: messages older than this many days are removed (0: off). */
+    public int timedChatDays;
+    /** Who has read each message, as the chat server last told; a message not in here was never asked. */
+    private final Map<String, List<String>> readers = new HashMap<>();
+    /** Read-receipt requests sent to the chat server and not answered yet: message id to request id. */
+    private final Map<String, String> pendingReadReceipts = new HashMap<>();
+    /** The messages whose files the engine was asked to download. */
+    public final List<String> downloadRequests = new ArrayList<>();
+
+    /** The messages in the order they arrived. */
+    public Collection<ZoomMessage> getMessages() {
+        return messages.values();
+    }
+
+    /** My latest message that is not a reply. */
+    public String getMyLastMessageId() {
+        String last = null;
+        ZoomBuddy myself = messenger == null ? null : messenger.getMyself();
+        for (ZoomMessage message : messages.values()) {
+            if (myself != null && !message.isComment() && myself.getJid().equals(message.getSenderID())) {
+                last = message.getMessageID();
+            }
+        }
+        return last;
+    }
+
+    /**
+     * JSON {reqId, readCount, totalCount}; "" when read receipts are off. The first time a message is asked about,
+     * a request goes to the chat server and its id comes back in reqId until the server answers.
+     */
+    public String getReadReceiptCount(String msgId) {
+        if (!readReceiptEnabled || !messages.containsKey(msgId)) {
+            return "";
+        }
+        String reqId = readers.containsKey(msgId) ? "" : pendingReadReceipts.computeIfAbsent(msgId, id -> "rr-" + id);
+        int total = group == null ? 1 : group.getBuddyCount() - 1;
+        return "{\"reqId\":\"" + reqId + "\",\"readCount\":" + getReadReceiptList(msgId).size()
+                + ",\"totalCount\":" + total + "}";
+    }
+
+    public List<String> getReadReceiptList(String msgId) {
+        List<String> list = readers.get(msgId);
+        return list == null ? Collections.emptyList() : list;
+    }
+
+    /** The chat server answers the read-receipt request of msgId: readerJids have read it. */
+    public void onReadReceiptReturned(String msgId, List<String> readerJids) {
+        readers.put(msgId, new ArrayList<>(readerJids));
+        String reqId = pendingReadReceipts.remove(msgId);
+        if (reqId != null && messenger != null) {
+            messenger.notifyReadReceiptReqReturned(reqId);
+        }
+    }
+
+    public void checkAutoDownloadForMessage(String msgId) {
+        downloadRequests.add(msgId);
+    }
+
+    public void downloadPreviewAttachmentForMessage(String msgId) {
+        downloadRequests.add(msgId);
+    }
+
+    public int getTimedChatDays() {
+        return timedChatDays;
+    }
+
+    /** Sends again a message whose send failed (state 9); the chat server takes it (state 7, sent). */
+    public boolean resendPendingMessage(String msgId) {
+        ZoomMessage message = messages.get(msgId);
+        if (message == null || message.messageState != 9) {
+            return false;
+        }
+        message.messageState = 7;
+        return true;
     }
 }

@@ -17,4 +17,17 @@ public class ZoomGroup {
     public boolean isBroadcast() {
         return broadcast;
     }
+
+    /** Audited channels count the auditor among their members. */
+    public boolean audited;
+    public int buddyCount;
+
+    public boolean isAudited() {
+        return audited;
+    }
+
+    /** The number of members, me included. */
+    public int getBuddyCount() {
+        return buddyCount;
+    }
 }

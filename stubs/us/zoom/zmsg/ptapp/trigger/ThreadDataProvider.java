@@ -45,4 +45,23 @@ public class ThreadDataProvider {
         }
         return map.build();
     }
+
+    /** The threads of a session (its messages that are not replies), oldest first. */
+    public IMProtos.ThreadDataResult getThreadData(String sessionId) {
+        return getCommentData(sessionId, null);
+    }
+
+    /** The replies (comments) of the thread threadId, oldest first; with no threadId, the threads. */
+    public IMProtos.ThreadDataResult getCommentData(String sessionId, String threadId) {
+        IMProtos.ThreadDataResult.Builder result = IMProtos.ThreadDataResult.newBuilder().setSessionId(sessionId);
+        ZoomChatSession session = messenger.getSessionById(sessionId);
+        if (session != null) {
+            for (ZoomMessage message : session.getMessages()) {
+                if (threadId == null ? !message.isComment() : message.isComment() && threadId.equals(message.getThreadID())) {
+                    result.addThreadIds(message.getMessageID());
+                }
+            }
+        }
+        return result.build();
+    }
 }

@@ -5,15 +5,20 @@ package us.zoom.zmsg.ptapp.trigger;
 
 import com.belrozo.videobox.ptapp.ZMsgProtos;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
 import us.zoom.zmsg.ptapp.jnibean.ZoomBuddy;
 import us.zoom.zmsg.ptapp.jnibean.ZoomChatSession;
 import us.zoom.zmsg.ptapp.jnibean.ZoomGroup;
+import us.zoom.zmsg.ptapp.jnibean.ZoomMessage;
 
 public class ZoomMessenger {
     private final Map<String, ZoomBuddy> buddies = new LinkedHashMap<>();
@@ -52,6 +57,7 @@ public class ZoomMessenger {
     /** A 1:1 session's id is the buddy's jid; a group's id is the group id. */
     public void addSession(String sessionId, ZoomChatSession session) {
         sessions.put(sessionId, session);
+        session.messenger = this;
     }
 
     public ZoomChatSession getSessionById(String sessionId) {
@@ -109,5 +115,54 @@ public class ZoomMessenger {
 
     public boolean isStarMessage(String sessionId, long serverSideTime) {
         return starredMessages.contains(sessionId + "/" + serverSideTime);
+    }
+
+    /** Read receipts are not kept for groups with more members than this (the account's limit). */
+    public int channelMemberLimit = 500;
+    /** The E2E sessions whose key has reached this device. */
+    public final Set<String> e2eKeySessions = new HashSet<>();
+    private final List<ReadReceiptListener> readReceiptListeners = new ArrayList<>();
+
+    public int getChannelMemberLimit() {
+        return channelMemberLimit;
+    }
+
+    /**
+     * Decrypts an E2E message (its body is the Base64 of the text while encrypted): 0 when done, 37 while the
+     * session's key has not arrived yet, 1 for an unknown message.
+     */
+    public int e2eTryDecodeMessage(String sessionId, String msgId) {
+        ZoomChatSession session = sessions.get(sessionId);
+        ZoomMessage message = session == null ? null : session.getMessageById(msgId);
+        if (message == null) {
+            return 1;
+        }
+        if (!e2eKeySessions.contains(sessionId)) {
+            return 37;
+        }
+        if (message.e2eMessage && message.messageState != 0) {
+            message.body = new String(Base64.getDecoder().decode(message.body), StandardCharsets.UTF_8);
+            message.messageState = 0;
+        }
+        return 0;
+    }
+
+    /** The engine's callback when the chat server answers a read-receipt request. */
+    public interface ReadReceiptListener {
+        void onReadReceiptReqReturned(String reqId);
+    }
+
+    public void addReadReceiptListener(ReadReceiptListener listener) {
+        readReceiptListeners.add(listener);
+    }
+
+    public void removeReadReceiptListener(ReadReceiptListener listener) {
+        readReceiptListeners.remove(listener);
+    }
+
+    public void notifyReadReceiptReqReturned(String reqId) {
+        for (ReadReceiptListener listener : new ArrayList<>(readReceiptListeners)) {
+            listener.onReadReceiptReqReturned(reqId);
+        }
     }
 }

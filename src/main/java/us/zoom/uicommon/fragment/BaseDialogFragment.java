@@ -27,7 +27,7 @@ public class BaseDialogFragment extends DialogFragment {
     /** Closes the dialog, or the activity that hosts this fragment. */
     public void finishFragment(boolean animate) {
         if (getShowsDialog()) {
-            dismiss();
+            super.dismiss();
         } else if (getActivity() != null) {
             getActivity().finish();
         }

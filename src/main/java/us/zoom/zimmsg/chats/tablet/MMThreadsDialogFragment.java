@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 
 import us.zoom.libtools.ZmBaseApplication;
-import us.zoom.proguard.TabletDialogUtils;
+import us.zoom.proguard.DialogUtils;
 import us.zoom.zimmsg.chats.IMThreadsFragment;
 
 public class MMThreadsDialogFragment extends IMThreadsFragment {
@@ -22,14 +22,14 @@ public class MMThreadsDialogFragment extends IMThreadsFragment {
 
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        return TabletDialogUtils.createDialog(requireContext(), 0.7f);
+        return DialogUtils.createDialog(requireContext(), 0.7f);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        Context ctx = ZmBaseApplication.a();
+        Context ctx = ZmBaseApplication.getAppContext();
         if (ctx == null) {
             return;
         }

@@ -2,6 +2,7 @@ package us.zoom.zimmsg.view.mm;
 
 import android.content.Context;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.AttributeSet;
 
 import com.belrozo.videobox.ptapp.IMProtos;
@@ -12,15 +13,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import us.zoom.proguard.IMThreadsAdapter;
-import us.zoom.proguard.LogHelper;
-import us.zoom.proguard.IMMessengerInst;
+import us.zoom.proguard.LogUtil;
+import us.zoom.proguard.ZmInstanceHolder;
 import us.zoom.proguard.ChatOption;
 import us.zoom.proguard.NavContext;
-import us.zoom.proguard.MessengerInst;
-import us.zoom.proguard.StringHelper;
+import us.zoom.proguard.MessengerProvider;
 import us.zoom.proguard.IMNavContext;
 import us.zoom.proguard.IMChatOption;
-import us.zoom.proguard.EmptyChecker;
 import us.zoom.videomeetings.R;
 import us.zoom.zmsg.ptapp.jnibean.ZoomChatSession;
 import us.zoom.zmsg.ptapp.jnibean.ZoomGroup;
@@ -43,14 +42,14 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
       new Runnable() {
         @Override
         public void run() {
-          ZoomMessenger zoomMessenger = IMMessengerInst.getInstance().getZoomMessenger();
+          ZoomMessenger zoomMessenger = ZmInstanceHolder.getInstance().getZoomMessenger();
           if (zoomMessenger == null) {
             return;
           }
           if (!zoomMessenger.isConnectionGood()) {
-            LogHelper.log("ReadReceipt", "Internet bad");
+            LogUtil.log("ReadReceipt", "Internet bad");
           }
-          if (!StringHelper.isEmptyString(readReceiptReqId)) {
+          if (!TextUtils.isEmpty(readReceiptReqId)) {
             resetReadReceipt(sessionId);
           }
         }
@@ -78,7 +77,7 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
       return;
     }
     String msgId = session.getMyLastMessageId();
-    if (StringHelper.isEmptyString(msgId)) {
+    if (TextUtils.isEmpty(msgId)) {
       return;
     }
     if (session.isGroup()) {
@@ -91,7 +90,7 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
         count--;
       }
       if (count > zoomMessenger.getChannelMemberLimit()) {
-        LogHelper.log("ReadReceipt", "exceeds group member limit");
+        LogUtil.log("ReadReceipt", "exceeds group member limit");
         refreshThreadList(true);
         return;
       }
@@ -106,7 +105,7 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
       if (curLatestMsg == item) {
         return;
       }
-      if (StringHelper.isEqualString(curLatestMsg.xmppGuid, msgId)) {
+      if (TextUtils.equals(curLatestMsg.xmppGuid, msgId)) {
         item.readCount = curLatestMsg.readCount;
         item.totalCount = curLatestMsg.totalCount;
         item.isZoomRoomSender = curLatestMsg.isZoomRoomSender;
@@ -118,8 +117,8 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
       refreshMessageItem(curLatestMsg);
     }
     String countMapStr = session.getReadReceiptCount(msgId);
-    if (StringHelper.isEmptyString(countMapStr)) {
-      LogHelper.log("ReadReceipt", "Thread readReceipt setting off");
+    if (TextUtils.isEmpty(countMapStr)) {
+      LogUtil.log("ReadReceipt", "Thread readReceipt setting off");
       return;
     }
     curLatestMsg = item;
@@ -130,18 +129,20 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
       readReceiptReqId = countMap.getString("reqId");
       long readCount = countMap.getLong("readCount");
       long totalCount = countMap.getLong("totalCount");
-      if (StringHelper.isEmptyString(readReceiptReqId)) {
+      if (TextUtils.isEmpty(readReceiptReqId)) {
         // without a pending request the counts are applied directly
         curLatestMsg.readCount = readCount;
         curLatestMsg.totalCount = totalCount;
       } else {
-        LogHelper.log("ReadReceipt", "post readReceiptRefreshRunnable");
+        LogUtil.log("ReadReceipt", "post readReceiptRefreshRunnable");
         readReceiptHandler.removeCallbacks(readReceiptRefreshRunnable);
         readReceiptHandler.postDelayed(readReceiptRefreshRunnable, readReceiptDelayMs);
       }
-      LogHelper.log("ReadReceipt", "Message content: " + curLatestMsg.content);
+      LogUtil.log("ReadReceipt", "Message content: " + curLatestMsg.content);
     } catch (JSONException e) {
-      throw new RuntimeException(e);
+      LogUtil.log("ReadReceipt", "bad read receipt data: " + countMapStr);
+      curLatestMsg.isZoomRoomSender = false;
+      return;
     }
 
     curLatestMsg.linkUrls = session.getReadReceiptList(msgId);
@@ -151,11 +152,11 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
   @Override
   public void onMessageUpdated(String sid, String msgId) {
     super.onMessageUpdated(sid, msgId);
-    if (StringHelper.isEmptyString(sid) || StringHelper.isEmptyString(msgId) || curLatestMsg == null) {
+    if (TextUtils.isEmpty(sid) || TextUtils.isEmpty(msgId) || curLatestMsg == null) {
       return;
     }
-    if (StringHelper.isEqualString(sessionId, sid)
-        && StringHelper.isEqualString(curLatestMsg.xmppGuid, msgId)) {
+    if (TextUtils.equals(sessionId, sid)
+        && TextUtils.equals(curLatestMsg.xmppGuid, msgId)) {
       curLatestMsg = null;
       updateReadReceipt(sessionId);
     }
@@ -182,8 +183,8 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
   }
 
   @Override
-  public MessengerInst getMessengerInst() {
-    return IMMessengerInst.getInstance();
+  public MessengerProvider getMessengerInst() {
+    return ZmInstanceHolder.getInstance();
   }
 
   @Override
@@ -205,10 +206,11 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
   }
 
   public void onReadReceiptReqReturned(String reqId) {
-    LogHelper.log("ReadReceipt", "onReadReceiptReqReturn");
-    if (StringHelper.isEqualString(reqId, readReceiptReqId)) {
+    LogUtil.log("ReadReceipt", "onReadReceiptReqReturn");
+    if (TextUtils.equals(reqId, readReceiptReqId)) {
       readReceiptReqId = null;
       readReceiptHandler.removeCallbacks(readReceiptRefreshRunnable);
+      resetReadReceipt(sessionId);
     }
   }
 
@@ -229,7 +231,7 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
         messages.addAll(msg.getAsyncMessages());
       }
       for (MMMessageItem messageItem : messages) {
-        if (messageItem.isRenderedFlag && (messageItem.isMeetChatCardType())) {
+        if (messageItem.isE2EMessage && (messageItem.isMeetChatCardType())) {
           int reason =
               zoomMessenger.e2eTryDecodeMessage(sessionId, messageItem.messageId);
           messageItem.messageState = 3;
@@ -243,7 +245,7 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
 
                 zoomChatSession.checkAutoDownloadForMessage(messageItem.messageId);
 
-                if (messageItem.isPlaceholder && !EmptyChecker.isEmpty(messageItem.threadRootMsgId)) {
+                if (messageItem.isPlaceholder && !TextUtils.isEmpty(messageItem.threadID)) {
                   zoomChatSession.downloadPreviewAttachmentForMessage(messageItem.messageId);
                 }
               }
@@ -251,7 +253,7 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
           } else if (reason == 37) {
             messageItem.content =
                 getContext().getResources().getString(R.string.zm_msg_e2e_message_decrypting);
-            if (messageItem.isDecryptRetry) {
+            if (messageItem.isSenderMe()) {
               messageItem.messageType = 1;
             } else {
               messageItem.messageType = 0;
@@ -284,8 +286,8 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
   public MMMessageItem onMessageAdded(ZoomMessage msg, boolean notify) {
     MMMessageItem mmMessageItem = super.onMessageAdded(msg, notify);
     if (mmMessageItem != null) {
-      if (mmMessageItem.isReadReceiptEligible()
-          && !mmMessageItem.isMeetingChatFlag
+      if (mmMessageItem.isSenderMe()
+          && !mmMessageItem.isMeetingChatFlag()
           && !mmMessageItem.hasPreview) {
         // update latest msg and read receipt info
         resetReadReceipt(sessionId);
@@ -298,8 +300,8 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
   public void onMessageStatusChanged(boolean isOnServer,
       ZoomMessage msg, String body, long responseInfo) {
     super.onMessageStatusChanged(isOnServer, msg, body, responseInfo);
-    if (isOnServer && curLatestMsg != null && !StringHelper.isEmptyString(body)
-        && StringHelper.isEqualString(curLatestMsg.xmppGuid, body)) {
+    if (isOnServer && curLatestMsg != null && !TextUtils.isEmpty(body)
+        && TextUtils.equals(curLatestMsg.xmppGuid, body)) {
       curLatestMsg = null;
       updateReadReceipt(sessionId);
     }

@@ -2,6 +2,7 @@ package us.zoom.zimmsg.view.mm;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -59,7 +60,11 @@ public class MMMessageRemoveHistory extends AbsMessageView {
   }
 
   private void showLearnMoreDialog() {
-    new RemoveHistoryDialog().show(((ZMActivity)getContext()).getSupportFragmentManager(), RemoveHistoryDialog.class.getName());
+    Context ctx = getContext();
+    while (!(ctx instanceof ZMActivity) && ctx instanceof ContextWrapper) {
+      ctx = ((ContextWrapper) ctx).getBaseContext();
+    }
+    new RemoveHistoryDialog().show(((ZMActivity)ctx).getSupportFragmentManager(), RemoveHistoryDialog.class.getName());
   }
 
   public void setMessage(CharSequence message) {

@@ -15,7 +15,7 @@ import java.util.List;
 
 import us.zoom.proguard.MessageTemplateSectionGroup;
 import us.zoom.proguard.MessageTemplateSection;
-import us.zoom.proguard.CollectionsHelper;
+import us.zoom.proguard.ListUtil;
 import us.zoom.proguard.MessageTemplateSource;
 import us.zoom.proguard.MessageTemplateItem;
 import us.zoom.zmsg.view.ReactionLabelsView;
@@ -48,7 +48,7 @@ public class MMMessageTemplateSectionGroupView extends AbsMessageView {
         }
 
         List<MessageTemplateItem> itemList = sectionGroup.getItems();
-        if (CollectionsHelper.isEmpty(itemList)) {
+        if (ListUtil.isEmpty(itemList)) {
             removeAllViews();
             return;
         }
@@ -69,7 +69,7 @@ public class MMMessageTemplateSectionGroupView extends AbsMessageView {
         }
 
         // Items that are not sections are wrapped into a leading default section
-        if (!CollectionsHelper.isEmpty(otherItemLst)) {
+        if (!ListUtil.isEmpty(otherItemLst)) {
             MessageTemplateSection defaultSection = new MessageTemplateSection();
             defaultSection.setType("section");
             defaultSection.setVersion(1);
@@ -84,7 +84,7 @@ public class MMMessageTemplateSectionGroupView extends AbsMessageView {
 
     private void renderSections(@NonNull MMMessageItem messageItem, @NonNull List<MessageTemplateSection> sectionItems,
             @Nullable MessageTemplateSource senderSource, @DrawableRes int sectionLayoutRes) {
-        if (CollectionsHelper.isEmpty(sectionItems)) {
+        if (ListUtil.isEmpty(sectionItems)) {
             return;
         }
 
@@ -125,7 +125,7 @@ public class MMMessageTemplateSectionGroupView extends AbsMessageView {
 
     @Override
     public void setMessageItem(@NonNull MMMessageItem messageItem) {
-        messageItem.getMessengerContext().getAvatarHelper().loadAvatar(messageItem.senderId, getAvatarView());
+        messageItem.getSessionOwner().getAvatarHelper().loadAvatar(messageItem.senderJid, getAvatarView());
     }
 
     @Override
