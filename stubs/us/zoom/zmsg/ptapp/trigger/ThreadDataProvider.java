@@ -53,9 +53,10 @@ public class ThreadDataProvider {
 
     /** The replies (comments) of the thread threadId, oldest first; with no threadId, the threads. */
     public IMProtos.ThreadDataResult getCommentData(String sessionId, String threadId) {
-        IMProtos.ThreadDataResult.Builder result = IMProtos.ThreadDataResult.newBuilder().setSessionId(sessionId);
+        IMProtos.ThreadDataResult.Builder result = IMProtos.ThreadDataResult.newBuilder();
         ZoomChatSession session = messenger.getSessionById(sessionId);
         if (session != null) {
+            result.setSessionId(sessionId);
             for (ZoomMessage message : session.getMessages()) {
                 if (threadId == null ? !message.isComment() : message.isComment() && threadId.equals(message.getThreadID())) {
                     result.addThreadIds(message.getMessageID());

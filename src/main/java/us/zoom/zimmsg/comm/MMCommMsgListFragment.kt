@@ -132,7 +132,7 @@ class MMCommMsgListFragment : ZMFragment(), UiElement {
 
     companion object {
         const val ARG_SESSION_ID = "sessionId"
-        private const val REQUEST_SAVE_FILE = 1001
+        const val REQUEST_SAVE_FILE = 1001
         private const val STORAGE = Manifest.permission.WRITE_EXTERNAL_STORAGE
 
         @JvmStatic
