@@ -2,6 +2,7 @@ package us.zoom.zimmsg.view.mm;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -14,7 +15,7 @@ import android.widget.TextView;
 
 import com.belrozo.videobox.view.AvatarView;
 
-import us.zoom.proguard.ActivityLauncher;
+import us.zoom.proguard.IntentLauncher;
 import us.zoom.proguard.SimpleAlertDialog;
 import us.zoom.uicommon.activity.ZMActivity;
 import us.zoom.uicommon.fragment.BaseDialogFragment;
@@ -59,7 +60,11 @@ public class MMMessageRemoveHistory extends AbsMessageView {
   }
 
   private void showLearnMoreDialog() {
-    new RemoveHistoryDialog().show(((ZMActivity)getContext()).getSupportFragmentManager(), RemoveHistoryDialog.class.getName());
+    Context ctx = getContext();
+    while (!(ctx instanceof ZMActivity) && ctx instanceof ContextWrapper) {
+      ctx = ((ContextWrapper) ctx).getBaseContext();
+    }
+    new RemoveHistoryDialog().show(((ZMActivity)ctx).getSupportFragmentManager(), RemoveHistoryDialog.class.getName());
   }
 
   public void setMessage(CharSequence message) {
@@ -129,7 +134,7 @@ public class MMMessageRemoveHistory extends AbsMessageView {
               Uri uri = Uri.parse(MMMessageRemoveHistory.RemoveHistoryDialog.this.getString(
                   R.string.zm_zoom_learn_more));
               Intent intent = new Intent("android.intent.action.VIEW", uri);
-              ActivityLauncher.startActivity(MMMessageRemoveHistory.RemoveHistoryDialog.this.getActivity(), intent);
+              IntentLauncher.startActivity(MMMessageRemoveHistory.RemoveHistoryDialog.this.getActivity(), intent);
             }
           });
       Dialog dialog = builder.create();
