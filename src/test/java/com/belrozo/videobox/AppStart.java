@@ -29,6 +29,12 @@ import androidx.compose.ui.semantics.SemanticsProperties;
 import androidx.compose.ui.text.AnnotatedString;
 
 import com.belrozo.videobox.login.model.UserAccount;
+import com.ralnevio.facesdk.FaceCaptureTest;
+import com.ralnevio.facesdk.FaceDetectionActivity;
+import com.ralnevio.facesdk.LivenessCaptureActivity;
+import com.ralnevio.facesdk.configuration.CameraConfiguration;
+import com.ralnevio.facesdk.configuration.FaceCaptureConfiguration;
+import com.ralnevio.facesdk.configuration.LivenessConfiguration;
 import com.belrozo.videobox.ptapp.PTLoginApp;
 import com.belrozo.videobox.ptapp.ZmPTApp;
 
@@ -102,9 +108,22 @@ public class AppStart {
                 }
             }
         }
-        Activity activity = Activity.class.isAssignableFrom(screenClass)
-                ? Robolectric.buildActivity((Class<Activity>) screenClass, new Intent().putExtras(args)).setup().get()
-                : Robolectric.buildActivity(SimpleActivity.class, showIntent(screen, args)).setup().get();
+        Activity activity;
+        if (FaceDetectionActivity.class.isAssignableFrom(screenClass)) {
+            // the face capture as the app launches it, on the device's camera, which sees a face
+            FaceCaptureTest.setUpCamera();
+            CameraConfiguration configuration = screenClass == LivenessCaptureActivity.class
+                    ? new LivenessConfiguration.Builder().setCameraId(0).build()
+                    : new FaceCaptureConfiguration.Builder().setCameraId(0).build();
+            FaceDetectionActivity capture = FaceCaptureTest.open((Class<FaceDetectionActivity>) screenClass,
+                    FaceCaptureTest.launch(configuration, screenClass, true));
+            FaceCaptureTest.show(capture, 30, 200, FaceCaptureTest.FACE);
+            activity = capture;
+        } else if (Activity.class.isAssignableFrom(screenClass)) {
+            activity = Robolectric.buildActivity((Class<Activity>) screenClass, new Intent().putExtras(args)).setup().get();
+        } else {
+            activity = Robolectric.buildActivity(SimpleActivity.class, showIntent(screen, args)).setup().get();
+        }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 
         View decor = activity.getWindow().getDecorView();

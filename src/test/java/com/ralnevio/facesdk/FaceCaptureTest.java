@@ -51,7 +51,7 @@ public class FaceCaptureTest {
         FaceSDK.Instance().captureCallback = responses::add;
     }
 
-    static void setUpCamera() {
+    public static void setUpCamera() {
         Camera.CameraInfo back = new Camera.CameraInfo();
         back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
         ShadowCamera.addCameraInfo(0, back);
@@ -63,7 +63,7 @@ public class FaceCaptureTest {
     }
 
     /** Launches the capture as the app does; the user answers the camera permission request. */
-    static Intent launch(CameraConfiguration configuration, Class<?> screen, boolean grant) {
+    public static Intent launch(CameraConfiguration configuration, Class<?> screen, boolean grant) {
         Application app = RuntimeEnvironment.getApplication();
         FaceSDK.Instance().launchCamera(app, configuration, screen);
         CameraPermissionsActivity permissions = Robolectric.buildActivity(CameraPermissionsActivity.class,
@@ -86,7 +86,7 @@ public class FaceCaptureTest {
         return open(FaceDetectionActivity.class, launch(true));
     }
 
-    static <T extends FaceDetectionActivity> T open(Class<T> screen, Intent intent) {
+    public static <T extends FaceDetectionActivity> T open(Class<T> screen, Intent intent) {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         // the platform hands the preview its surface
         SurfaceView preview = activity.findViewById(com.ralnevio.common.R.id.cameraSurfaceView);
@@ -106,7 +106,7 @@ public class FaceCaptureTest {
     }
 
     /** The camera sees a 640x480 picture with boxes {left, top, right, bottom} of another luminance; detection and the UI run. */
-    static void show(FaceDetectionActivity activity, int background, int face, int[]... boxes) throws Exception {
+    public static void show(FaceDetectionActivity activity, int background, int face, int[]... boxes) throws Exception {
         byte[] nv21 = new byte[640 * 480 * 3 / 2];
         Arrays.fill(nv21, 0, 640 * 480, (byte) background);
         Arrays.fill(nv21, 640 * 480, nv21.length, (byte) 128);
@@ -123,7 +123,7 @@ public class FaceCaptureTest {
         return activity.uiFragment.notificationTextView.getText().toString();
     }
 
-    static final int[] FACE = {230, 120, 410, 360};
+    public static final int[] FACE = {230, 120, 410, 360};
 
     @Test
     public void launchAsksForTheCameraThenOpensTheCaptureScreenOnTheCamera() throws Exception {
