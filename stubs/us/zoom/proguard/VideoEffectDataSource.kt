@@ -1,13 +1,19 @@
 // Stand-in for the native video-effects engine (reached through VideoEffectDataSource): keeps the effects it
 // supports, the backgrounds and filters (with the images the user imports), downloads an item's data on the
 // next turn of the main loop and reports it to the registered callbacks, applies the selection asked,
-// and keeps the settings (apply to all, mirror) and the preview render the effects go to.
+// and keeps the settings (apply to all, mirror) and the preview render the effects go to. It also keeps the 3D
+// avatars (built in and the user's own, up to a limit), downloads the components a new avatar is built from,
+// exports an avatar to a file and names the avatar editor screen (Custom3DAvatarEditorActivity).
 package us.zoom.proguard
 
+import android.app.Activity
 import android.net.Uri
 import android.os.Handler
 import android.os.Looper
 import us.zoom.feature.videoeffects.ui.ZmVideoEffectsFeature
+import us.zoom.feature.videoeffects.ui.avatar.Custom3DAvatarEditorActivity
+import us.zoom.libtools.ZmBaseApplication
+import java.io.File
 import java.util.concurrent.CopyOnWriteArrayList
 
 open class VideoEffectDataSource {
@@ -15,6 +21,7 @@ open class VideoEffectDataSource {
     companion object {
         const val CATEGORY_VIRTUAL_BACKGROUND = 0
         const val CATEGORY_VIDEO_FILTER = 1
+        const val CATEGORY_AVATAR = 5
     }
 
     private val callbacks = CopyOnWriteArrayList<Custom3DAvatarCallback>()
@@ -26,6 +33,7 @@ open class VideoEffectDataSource {
         ZmVideoEffectsFeature.VIRTUAL_BACKGROUNDS,
         ZmVideoEffectsFeature.VIDEO_FILTERS,
         ZmVideoEffectsFeature.STUDIO_EFFECTS,
+        ZmVideoEffectsFeature.AVATARS,
     )
 
     val backgrounds = mutableListOf(
@@ -39,6 +47,19 @@ open class VideoEffectDataSource {
         VideoFilterItem(false, "zmvf_sepia", null, false),
         VideoFilterItem(false, "zmvf_mono", null, false),
     )
+
+    val avatars = mutableListOf(
+        AvatarItem(AvatarItem.TYPE_NONE, 0, "none").apply { selected = true },
+        AvatarItem(AvatarItem.TYPE_BUILT_IN, 1, "zmavatar_cat"),
+        AvatarItem(AvatarItem.TYPE_BUILT_IN, 2, "zmavatar_fox").apply { downloaded = false },
+    )
+
+    var maxCustomAvatars = 3
+    var customAvatarDeletable = true
+    var componentsDownloading = false
+
+    /** The module API's avatar editor screen. */
+    val createAvatarActivityClass: Class<out Activity> = Custom3DAvatarEditorActivity::class.java
 
     val applyToAll = mutableMapOf<ZmVideoEffectsFeature, Boolean>()
     var mirror = true
@@ -93,8 +114,41 @@ open class VideoEffectDataSource {
             when (category) {
                 CATEGORY_VIRTUAL_BACKGROUND -> backgrounds.getOrNull(index)?.downloaded = true
                 CATEGORY_VIDEO_FILTER -> filters.getOrNull(index)?.downloaded = true
+                CATEGORY_AVATAR -> avatars.find { it.modelIndex() == index }?.downloaded = true
             }
             callbacks.forEach { it.onFaceMakeupDataDownloaded(true, 0, index, category) }
         }
+    }
+
+    fun applyAvatar(item: AvatarItem) {
+        avatars.forEach { it.selected = it === item }
+        avatarOn = !item.isNone()
+    }
+
+    /** Deletes one of the user's avatars; the video goes back to none when it was applied. */
+    fun deleteAvatar(item: AvatarItem): Boolean {
+        if (!item.isCustom || !avatars.remove(item)) return false
+        if (item.selected) applyAvatar(avatars.first())
+        return true
+    }
+
+    /** Writes the avatar to a file in the app's cache that can be shared. */
+    fun exportAvatar(item: AvatarItem): File? {
+        if (item.isAddItem()) return null
+        val file = File(ZmBaseApplication.getAppContext().cacheDir, "avatars/${item.name}.zmavatar")
+        file.parentFile?.mkdirs()
+        file.writeText("${item.modelType()},${item.modelIndex()},${item.name}")
+        return file
+    }
+
+    /** Downloads the components a new avatar is built from; false while they are being downloaded. */
+    fun downloadDefaultComponents(): Boolean {
+        if (componentsDownloading) return false
+        componentsDownloading = true
+        handler.post {
+            componentsDownloading = false
+            callbacks.forEach { it.onCustom3DAvatarAllElementsInDefaultComponentDownloaded(true) }
+        }
+        return true
     }
 }

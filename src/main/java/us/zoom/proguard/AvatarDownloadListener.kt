@@ -7,4 +7,8 @@ interface AvatarDownloadListener {
     fun onItemChanged(item: VideoFilterItem) {}
 
     fun onItemStateChanged(item: VideoFilterItem) {}
+
+    fun onAvatarItemChanged(item: AvatarItem) {}
+
+    fun onAvatarItemStateChanged(item: AvatarItem) {}
 }

@@ -3,9 +3,12 @@ package us.zoom.feature.videoeffects.data
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import us.zoom.feature.videoeffects.ui.ZmVideoEffectsViewModel
+import us.zoom.feature.videoeffects.ui.avatar.Zm3DAvatarViewModel
 import us.zoom.feature.videoeffects.ui.videofilters.ZmVideoFilterViewModel
 import us.zoom.feature.videoeffects.ui.virtualbackground.ZmVirtualBackgroundViewModel
 import us.zoom.proguard.AvatarEmitter
+import us.zoom.proguard.AvatarUseCase
+import us.zoom.proguard.CustomAvatarUseCase
 import us.zoom.proguard.VideoEffectDataSource
 import us.zoom.proguard.VideoFilterUseCase
 import us.zoom.proguard.VirtualBackgroundUseCase
@@ -16,12 +19,14 @@ class ZmVideoEffectsDiContainer {
     val emitter = AvatarEmitter(dataSource)
     val vbUseCase = VirtualBackgroundUseCase(dataSource, emitter)
     val vfUseCase = VideoFilterUseCase(dataSource)
+    val avatarUseCase = AvatarUseCase(dataSource)
+    private val customAvatarUseCase = CustomAvatarUseCase(dataSource)
     private val videoConnectionParams = VideoConnectionParams()
 
     fun getViewModelFactory(): ViewModelProvider.Factory = object : ViewModelProvider.Factory {
         @Suppress("UNCHECKED_CAST")
         override fun <T : ViewModel> create(modelClass: Class<T>): T =
-            ZmVideoEffectsViewModel(dataSource, videoConnectionParams, vbUseCase) as T
+            ZmVideoEffectsViewModel(dataSource, videoConnectionParams, vbUseCase, avatarUseCase) as T
     }
 
     fun getVideoConnectionParams() = videoConnectionParams
@@ -35,4 +40,9 @@ class ZmVideoEffectsDiContainer {
         ZmVideoFilterViewModel.ViewModelFactory(dataSource, vfUseCase, emitter)
 
     fun getVideoFilterUseCase() = vfUseCase
+
+    val avatarViewModelFactory: ViewModelProvider.Factory
+        get() = Zm3DAvatarViewModel.ViewModelFactory(dataSource, avatarUseCase, customAvatarUseCase, emitter)
+
+    val avatarDataProvider get() = avatarUseCase
 }

@@ -16,4 +16,7 @@ class ZmVideoEffectsServiceImpl private constructor(private val app: Context?) {
     }
 
     val videoEffectsDiContainer = ZmVideoEffectsDiContainer()
+
+    /** The module's API (the avatar editor screen), as the engine serves it. */
+    val api get() = videoEffectsDiContainer.dataSource
 }

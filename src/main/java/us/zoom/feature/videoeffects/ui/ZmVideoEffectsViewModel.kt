@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import us.zoom.feature.videoeffects.data.VideoConnectionParams
+import us.zoom.proguard.AvatarUseCase
 import us.zoom.proguard.VideoEffectDataSource
 import us.zoom.proguard.VideoEffectsControlsState
 import us.zoom.proguard.VideoEffectsState
@@ -14,6 +15,7 @@ open class ZmVideoEffectsViewModel(
     protected val dataSource: VideoEffectDataSource,
     private val connectionParams: VideoConnectionParams,
     private val vbUseCase: VirtualBackgroundUseCase,
+    private val avatarUseCase: AvatarUseCase,
 ) : ViewModel() {
 
     private val controls = MutableLiveData<VideoEffectsControlsState>()
@@ -49,10 +51,14 @@ open class ZmVideoEffectsViewModel(
     }
 
     protected open fun canEdit(): Map<ZmVideoEffectsFeature?, Boolean> =
-        mapOf(ZmVideoEffectsFeature.VIRTUAL_BACKGROUNDS to vbUseCase.hasDeletableItems())
+        mapOf(
+            ZmVideoEffectsFeature.VIRTUAL_BACKGROUNDS to vbUseCase.hasDeletableItems(),
+            ZmVideoEffectsFeature.AVATARS to avatarUseCase.hasDeletableItems(),
+        )
 
     open fun setEditMode(enable: Boolean) {
         vbUseCase.editMode = enable
+        avatarUseCase.editMode = enable
     }
 
     /** "Apply to all meetings" for the feature's effect. */

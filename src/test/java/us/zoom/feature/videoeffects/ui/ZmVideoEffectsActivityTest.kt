@@ -10,6 +10,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.compose.ui.node.RootForTest
+import androidx.compose.ui.semantics.SemanticsActions
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.recyclerview.widget.RecyclerView
 import com.belrozo.videobox.VideoEffectsActivity
 import com.google.android.material.tabs.TabLayout
@@ -17,6 +21,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -28,6 +33,9 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowCameraCharacteristics
 import org.robolectric.shadows.ShadowToast
 import us.zoom.feature.videoeffects.data.ZmVideoEffectsServiceImpl
+import us.zoom.feature.videoeffects.ui.avatar.Custom3DAvatarEditorActivity
+import us.zoom.proguard.AvatarItem
+import java.io.File
 import us.zoom.videomeetings.R
 import java.time.Duration
 
@@ -89,7 +97,7 @@ class ZmVideoEffectsActivityTest {
         idle()
         val firstRender = engine.previewHandle
         assertNotEquals(0L, firstRender)
-        assertEquals(3, activity.find<TabLayout>(R.id.tab_layout).tabCount)
+        assertEquals(4, activity.find<TabLayout>(R.id.tab_layout).tabCount)
 
         click(activity.find(R.id.switch_camera_button))
         assertEquals("1", di.getVideoConnectionParams().getUserSelectedCamera())
@@ -184,6 +192,57 @@ class ZmVideoEffectsActivityTest {
         click(tile(activity, 1, 1))
         assertEquals(app.getString(R.string.zm_video_effects_toast_filter_unavailable_with_avatars_210764), ShadowToast.getTextOfLatestToast())
         assertTrue(engine.backgrounds[0].isSelected() && engine.filters[0].isSelected())
+    }
+
+    /** The avatar action sheet's rows by their text; empty when it is not shown. */
+    private fun sheetRows(activity: VideoEffectsActivity): Map<String, SemanticsNode> {
+        val sheet = activity.supportFragmentManager.findFragmentByTag("Zm3DAvatarBottomSheet") ?: return emptyMap()
+        fun all(node: SemanticsNode): List<SemanticsNode> = listOf(node) + node.children.flatMap { all(it) }
+        val root = ((sheet.view as ViewGroup).getChildAt(0) as RootForTest).semanticsOwner.rootSemanticsNode
+        return all(root).filter { SemanticsActions.OnClick in it.config }
+            .associateBy { it.config[SemanticsProperties.Text].joinToString() }
+    }
+
+    /** Long-presses the avatar and picks the action sheet's row; gives the rows that were shown. */
+    private fun choose(activity: VideoEffectsActivity, avatarTile: Int, row: String): List<String> {
+        tile(activity, 3, avatarTile).performLongClick()
+        idle()
+        val rows = sheetRows(activity)
+        rows.getValue(row).config[SemanticsActions.OnClick].action!!.invoke()
+        idle()
+        assertTrue(sheetRows(activity).isEmpty())
+        return rows.keys.toList()
+    }
+
+    @Test
+    fun avatarsPickAddOverAndUnderLimitActionSheetRemove() {
+        engine.maxCustomAvatars = 2
+        val mine = AvatarItem(AvatarItem.TYPE_CUSTOM, 7, "mine").also { engine.avatars.add(it) }
+        engine.avatars.add(AvatarItem(AvatarItem.TYPE_CUSTOM, 8, "other"))
+        val activity = start().get()
+        shadowOf(activity).clearNextStartedActivities() // the camera permission request
+        click(tile(activity, 3, 1))
+        assertTrue(engine.avatars[1].selected && engine.avatarOn)
+
+        click(tile(activity, 3, 5))
+        assertEquals(app.getString(R.string.zm_video_effects_toast_exceed_max_customized_avatar_count_371962), ShadowToast.getTextOfLatestToast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+
+        assertEquals(listOf("Select", "Delete", "Share", "Cancel"), choose(activity, 3, "Share"))
+        assertEquals("2,7,mine", File(app.cacheDir, "avatars/mine.zmavatar").readText())
+        choose(activity, 3, "Select")
+        assertTrue(mine.selected)
+        choose(activity, 3, "Delete")
+        assertFalse(mine in engine.avatars || engine.avatarOn)
+
+        click(byText(activity.window.decorView, "Edit")!!)
+        click(tile(activity, 3, 3).findViewById<View>(R.id.btn_delete)!!)
+        assertFalse(engine.avatars.any { it.isCustom })
+
+        click(tile(activity, 3, 3))
+        val editor = shadowOf(activity).nextStartedActivity
+        assertEquals(Custom3DAvatarEditorActivity::class.java.name, editor.component!!.className)
+        assertEquals(-1, editor.getIntExtra("extra_edit_avatar_index", 0))
     }
 
     @Test

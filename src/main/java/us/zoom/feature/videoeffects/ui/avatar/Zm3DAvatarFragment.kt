@@ -10,9 +10,9 @@ import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.launch
 import us.zoom.feature.videoeffects.data.ZmVideoEffectsServiceImpl
 import us.zoom.feature.videoeffects.ui.ZmAbsVideoEffectsFragment
-import us.zoom.proguard.ActivityLauncher
 import us.zoom.proguard.AvatarItem
 import us.zoom.proguard.AvatarUiState
+import us.zoom.proguard.IntentLauncher
 import us.zoom.proguard.LogUtil
 import us.zoom.proguard.StringFormatter
 import us.zoom.proguard.ToastUtils
@@ -30,7 +30,7 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
 
     internal lateinit var viewModel: Zm3DAvatarViewModel
 
-    override fun getFragmentName() = TAG
+    override val fragmentName = TAG
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -71,7 +71,7 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
 
     // region Avatar Item Event
     private fun onClickAvatarItem(item: AvatarItem) {
-        LogUtil.i(TAG, "onClickAvatarItem() called, item=$item")
+        LogUtil.info(TAG, "onClickAvatarItem() called, item=$item")
         if (viewModel.avatarUseCase.isProcessing()) {
             return
         }
@@ -81,7 +81,7 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
     }
 
     private fun onClickBtnAdd(exceedLimit: Boolean) {
-        LogUtil.i(TAG, "onClickBtnAdd() called")
+        LogUtil.info(TAG, "onClickBtnAdd() called")
 
         if (exceedLimit) {
             ToastUtils.show(context?.getString(R.string.zm_video_effects_toast_exceed_max_customized_avatar_count_371962), 1)
@@ -94,14 +94,14 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
     }
 
     private fun onClickRemoveItem(item: AvatarItem) {
-        LogUtil.i(TAG, "onClickRemoveItem() called, item=$item")
+        LogUtil.info(TAG, "onClickRemoveItem() called, item=$item")
         if (viewModel.avatarUseCase.removeAvatar(item)) {
             refreshItems()
         }
     }
 
     private fun onLongClickCustomezedAvatarItem(item: AvatarItem) {
-        LogUtil.i(TAG, "onLongClickCustomezedAvatarItem() called, item=$item")
+        LogUtil.info(TAG, "onLongClickCustomezedAvatarItem() called, item=$item")
         if (viewModel.avatarUseCase.isProcessing()) {
             return
         }
@@ -132,7 +132,7 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
                                         putExtra("extra_edit_avatar_type", type)
                                         putExtra("extra_edit_avatar_index", index)
                                     }
-                                    ActivityLauncher.start(ctx, intent)
+                                    IntentLauncher.startActivity(ctx, intent)
                                 } catch(e: Exception) {
                                     LogUtil.e(TAG, StringFormatter.format("launch CreateCustomized3DAvatarActivity: ", e))
                                 }
