@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,11 +29,13 @@ import java.io.FileOutputStream;
 
 import us.zoom.proguard.ZmInstanceHolder;
 import us.zoom.uicommon.fragment.ZMFragment;
+import us.zoom.videomeetings.R;
 import us.zoom.zmsg.ptapp.jnibean.ZoomBuddy;
 import us.zoom.zmsg.ptapp.trigger.ZoomMessenger;
 
 /**
- * Starts the app and opens one screen: {@code mvn -B -q test -Dtest=AppStart -Dscreen=<activity or fragment class>}.
+ * Starts the app and opens one screen: {@code mvn -B -q test -Dtest=AppStart -Dscreen=<activity or fragment class>}
+ * (and {@code -Dtab=<index>} selects one of its tabs).
  * Writes target/screens/&lt;simple name&gt;.png and prints the texts on screen. Default screen: the manifest's launcher.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +71,11 @@ public class AppStart {
                 ? Robolectric.buildActivity((Class<Activity>) screenClass).setup().get()
                 : Robolectric.buildActivity(SimpleActivity.class, showIntent(screen, new Bundle())).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
+        String tab = System.getProperty("tab"); // -Dtab=<index>: the screen's tab to select
+        if (tab != null) {
+            ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(Integer.parseInt(tab)).select();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
 
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
