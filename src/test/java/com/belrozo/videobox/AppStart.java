@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.material.tabs.TabLayout;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,11 +50,13 @@ import java.util.Map;
 import us.zoom.proguard.ZmInstanceHolder;
 import us.zoom.proguard.FeatureSwitch;
 import us.zoom.uicommon.fragment.ZMFragment;
+import us.zoom.videomeetings.R;
 import us.zoom.zmsg.ptapp.jnibean.ZoomBuddy;
 import us.zoom.zmsg.ptapp.trigger.ZoomMessenger;
 
 /**
- * Starts the app and opens one screen: {@code mvn -B -q test -Dtest=AppStart -Dscreen=<activity or fragment class>}.
+ * Starts the app and opens one screen: {@code mvn -B -q test -Dtest=AppStart -Dscreen=<activity or fragment class>}
+ * (and {@code -Dtab=<index>} selects one of its tabs).
  * Writes target/screens/&lt;simple name&gt;.png and prints the texts on screen. Default screen: the manifest's launcher.
  * {@code -Darg.<key>=<value>}: the screen's arguments (intent extras for an activity; whole numbers as ints).
  * Stand-in state: {@code -Dqa=true} turns the meeting's Q&amp;A on; {@code -Daccounts=<e-mail>,...} are the accounts
@@ -125,6 +129,11 @@ public class AppStart {
             activity = Robolectric.buildActivity(SimpleActivity.class, showIntent(screen, args)).setup().get();
         }
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        String tab = System.getProperty("tab"); // -Dtab=<index>: the screen's tab to select
+        if (tab != null) {
+            ((TabLayout) activity.findViewById(R.id.tab_layout)).getTabAt(Integer.parseInt(tab)).select();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        }
 
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
