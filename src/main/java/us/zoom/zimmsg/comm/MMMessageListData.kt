@@ -32,7 +32,7 @@ open class MMMessageListData(
             val zoomChatSession = messenger.getSessionById(sessionId) ?: return null
             val zoomMessage = zoomChatSession.getMessageById(msgId)?.takeIf(condition)
             if (zoomMessage == null) {
-                LogUtil.log(TAG, "can not get message item: $msgId")
+                LogUtil.info(TAG, "can not get message item: $msgId")
                 return null
             }
             return MMMessageItem.createFromMessage(

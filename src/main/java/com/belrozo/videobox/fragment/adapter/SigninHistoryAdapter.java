@@ -167,7 +167,7 @@ public class SigninHistoryAdapter extends RecyclerView.Adapter<SigninHistoryAdap
             final String avatar = account.avatarUrl;
             final String sensName = snsName;
             final String shownEmail = displayEmail;
-            LogUtil.log("SigninHistoryAdapter", "avatar = " + avatar + " account =" + account + " active account = " + accountId);
+            LogUtil.info("SigninHistoryAdapter", "avatar = " + avatar + " account =" + account + " active account = " + accountId);
             if (!StringToIntUtil.isEmpty(avatar)) {
                 AvatarView.ParamsBuilder avatarParams = new AvatarView.ParamsBuilder(0, true)
                         .setName(account.userName, account.jid)

@@ -47,7 +47,7 @@ abstract class ZmVideoEffectsActivity : ZMActivity() {
   override fun onCreate(savedInstanceState: Bundle?) {
     super.onCreate(savedInstanceState)
 
-    LogUtil.d(TAG, "onCreate() called")
+    LogUtil.debug(TAG, "onCreate() called")
 
     disableFinishActivityByGesture(true)
     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
@@ -215,14 +215,14 @@ abstract class ZmVideoEffectsActivity : ZMActivity() {
   }
 
   private fun onClickClose() {
-    LogUtil.d(TAG, "onClickClose() called")
+    LogUtil.debug(TAG, "onClickClose() called")
 
     cleanUp()
     finish()
   }
 
   private fun onClickSwitchCamera() {
-    LogUtil.d(TAG, "onClickSwitchCamera() called")
+    LogUtil.debug(TAG, "onClickSwitchCamera() called")
 
     binding.renderView.stopRunning()
     viewModel.switchCamera()

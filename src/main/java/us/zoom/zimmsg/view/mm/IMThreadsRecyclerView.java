@@ -47,7 +47,7 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
             return;
           }
           if (!zoomMessenger.isConnectionGood()) {
-            LogUtil.log("ReadReceipt", "Internet bad");
+            LogUtil.info("ReadReceipt", "Internet bad");
           }
           if (!TextUtils.isEmpty(readReceiptReqId)) {
             resetReadReceipt(sessionId);
@@ -90,7 +90,7 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
         count--;
       }
       if (count > zoomMessenger.getChannelMemberLimit()) {
-        LogUtil.log("ReadReceipt", "exceeds group member limit");
+        LogUtil.info("ReadReceipt", "exceeds group member limit");
         refreshThreadList(true);
         return;
       }
@@ -118,7 +118,7 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
     }
     String countMapStr = session.getReadReceiptCount(msgId);
     if (TextUtils.isEmpty(countMapStr)) {
-      LogUtil.log("ReadReceipt", "Thread readReceipt setting off");
+      LogUtil.info("ReadReceipt", "Thread readReceipt setting off");
       return;
     }
     curLatestMsg = item;
@@ -134,13 +134,13 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
         curLatestMsg.readCount = readCount;
         curLatestMsg.totalCount = totalCount;
       } else {
-        LogUtil.log("ReadReceipt", "post readReceiptRefreshRunnable");
+        LogUtil.info("ReadReceipt", "post readReceiptRefreshRunnable");
         readReceiptHandler.removeCallbacks(readReceiptRefreshRunnable);
         readReceiptHandler.postDelayed(readReceiptRefreshRunnable, readReceiptDelayMs);
       }
-      LogUtil.log("ReadReceipt", "Message content: " + curLatestMsg.content);
+      LogUtil.info("ReadReceipt", "Message content: " + curLatestMsg.content);
     } catch (JSONException e) {
-      LogUtil.log("ReadReceipt", "bad read receipt data: " + countMapStr);
+      LogUtil.info("ReadReceipt", "bad read receipt data: " + countMapStr);
       curLatestMsg.isZoomRoomSender = false;
       return;
     }
@@ -206,7 +206,7 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
   }
 
   public void onReadReceiptReqReturned(String reqId) {
-    LogUtil.log("ReadReceipt", "onReadReceiptReqReturn");
+    LogUtil.info("ReadReceipt", "onReadReceiptReqReturn");
     if (TextUtils.equals(reqId, readReceiptReqId)) {
       readReceiptReqId = null;
       readReceiptHandler.removeCallbacks(readReceiptRefreshRunnable);

@@ -718,7 +718,7 @@ public class MMMessageItem {
             buddyMetaInfo.setAccoutEmail(buddy.getEmail());
             buddyMetaInfo.setScreenName(JidHelper.getDisplayName(buddy, buddyMetaInfo));
         }
-        LogUtil.d(LOG_TAG, "initFromContact, phoneNumber=%s, buddyName=%s, contactName=%s", phoneNumber, buddy.getScreenName(), buddyMetaInfo != null ? buddyMetaInfo.getScreenName() : "null");
+        LogUtil.debug(LOG_TAG, "initFromContact, phoneNumber=%s, buddyName=%s, contactName=%s", phoneNumber, buddy.getScreenName(), buddyMetaInfo != null ? buddyMetaInfo.getScreenName() : "null");
 
         if (buddyMetaInfo != null) {
             buddyMetaInfo.setIsZoomUser(true);

@@ -134,7 +134,7 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
                                     }
                                     IntentLauncher.startActivity(ctx, intent)
                                 } catch(e: Exception) {
-                                    LogUtil.e(TAG, StringFormatter.format("launch CreateCustomized3DAvatarActivity: ", e))
+                                    LogUtil.error(TAG, StringFormatter.format("launch CreateCustomized3DAvatarActivity: ", e))
                                 }
                             }
                         }

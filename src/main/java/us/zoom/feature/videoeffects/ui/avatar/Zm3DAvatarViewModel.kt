@@ -91,7 +91,7 @@ class Zm3DAvatarViewModel(val callbackDataSource: VideoEffectDataSource,
     }
 
     override fun onCustom3DAvatarAllElementsInAvatarDownloaded(result: Boolean, type: Int, index: Int) {
-        LogUtil.log(
+        LogUtil.info(
             TAG,
             "onCustom3DAvatarAllElementsInDefaultComponentDownloaded() called, result=$result, type=$type, index=$index"
         )
@@ -102,7 +102,7 @@ class Zm3DAvatarViewModel(val callbackDataSource: VideoEffectDataSource,
     }
 
     override fun onCustom3DAvatarAllElementsInDefaultComponentDownloaded(result: Boolean) {
-        LogUtil.log(
+        LogUtil.info(
             TAG,
             "onCustom3DAvatarAllElementsInDefaultComponentDownloaded() called, result=$result"
         )
@@ -116,7 +116,7 @@ class Zm3DAvatarViewModel(val callbackDataSource: VideoEffectDataSource,
         if(category!=5){ // Ignore downloads of other categories
             return
         }
-        LogUtil.log(
+        LogUtil.info(
             TAG,
             "onFaceMakeupDataDownloaded() called with: result = [$result], type = [$type], index = [$index], category = [$category]"
         )
@@ -128,7 +128,7 @@ class Zm3DAvatarViewModel(val callbackDataSource: VideoEffectDataSource,
 
 
     override fun launchCreateAvatarUI(item:AvatarItem?) {
-        LogUtil.log(
+        LogUtil.info(
             TAG,
             "launchCreateAvatarUI(), item=$item"
         )

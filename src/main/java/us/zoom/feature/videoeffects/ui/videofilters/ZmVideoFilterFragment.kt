@@ -55,7 +55,7 @@ class ZmVideoFilterFragment : ZmAbsVideoEffectsFragment() {
     }
 
     private fun onClickVFItem(item: VideoFilterItem) {
-        LogUtil.d(TAG, "onClickVFItem() called, item=$item")
+        LogUtil.debug(TAG, "onClickVFItem() called, item=$item")
         if (viewModel.vfUseCase.isUnavailable(item)) {
             ToastUtils.show(context?.getString(R.string.zm_video_effects_toast_filter_unavailable_with_avatars_210764), 1)
             return

@@ -48,7 +48,7 @@ class ZmVideoFilterViewModel(
 
     override fun onFaceMakeupDataDownloaded(success: Boolean, type: Int, index: Int, category: Int) {
         if (category != 1) return
-        LogUtil.d(TAG, "onFaceMakeupDataDownloaded() called with: result = [" + success + "], type = [" + type + "], index = [" + index + "], category = [" + category + "]")
+        LogUtil.debug(TAG, "onFaceMakeupDataDownloaded() called with: result = [" + success + "], type = [" + type + "], index = [" + index + "], category = [" + category + "]")
         if (success) {
             vfUseCase.onDataDownloaded(type, index)
         }

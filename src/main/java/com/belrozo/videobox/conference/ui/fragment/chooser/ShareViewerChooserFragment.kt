@@ -41,7 +41,7 @@ class ShareViewerChooserFragment : Fragment() {
         if (!isRegistered) {
             return
         }
-        LogUtil.e(TAG, "[releaseConfCommandListener] releaseConfCommandListener")
+        LogUtil.error(TAG, "[releaseConfCommandListener] releaseConfCommandListener")
 
         addOrRemoveConfLiveDataImpl.removeConfLiveDatas()
         isRegistered = false
@@ -60,7 +60,7 @@ class ShareViewerChooserFragment : Fragment() {
             put(ZmPresentModeLiveDataType.ON_PRESENT_LAYOUT_CHANGED, Observer<ShareUserKey> {
                 viewModel?.refreshChooserWhenTemplateChanged(it)
             })
-            LogUtil.e(TAG, "[startConfCommandListener] releaseConfCommandListener")
+            LogUtil.error(TAG, "[startConfCommandListener] releaseConfCommandListener")
             addOrRemoveConfLiveDataImpl.addPresentModeLiveDatas(activity, viewLifecycleOwner, this)
         }
 
@@ -114,7 +114,7 @@ class ShareViewerChooserFragment : Fragment() {
     }
 
     internal fun switchProperShareViewerFragment(showNewViewer: Boolean) {
-        LogUtil.e(
+        LogUtil.error(
             TAG,
             "[switchProperShareViewerFragment] showNewViewer:$showNewViewer"
         )

@@ -29,17 +29,17 @@ class ShareViewerChooserViewModel(private val isPip: Boolean) : ViewModel() {
     fun refreshChooserWhenTemplateChanged(template: ShareUserKey) {
         val shareUser = getProperShareUser()
         if (shareUser == null) {
-            LogUtil.e(TAG, "[refreshChooserWhenTemplateChanged] proper share user is null")
+            LogUtil.error(TAG, "[refreshChooserWhenTemplateChanged] proper share user is null")
             return
         }
 
         val user = lastUser
         if (user != null && ShareUserUtils.isSameUser(shareUser.instType, shareUser.userId, user.first, user.second)) {
             if (ShareUserUtils.isSameUser(shareUser.instType, shareUser.userId, template.instType, template.userId)) {
-                LogUtil.d(TAG, "[refreshChooserWhenTemplateChanged] refresh")
+                LogUtil.debug(TAG, "[refreshChooserWhenTemplateChanged] refresh")
                 refreshChooserImpl(shareUser.instType, shareUser.userId)
             } else {
-                LogUtil.d(TAG, "[refreshChooserWhenTemplateChanged] not the same user.")
+                LogUtil.debug(TAG, "[refreshChooserWhenTemplateChanged] not the same user.")
             }
         } else {
             LogUtil.w(TAG, "[refreshChooserWhenTemplateChanged] current user is not proper.")
@@ -55,7 +55,7 @@ class ShareViewerChooserViewModel(private val isPip: Boolean) : ViewModel() {
 
     private fun shouldShowNewShareViewer(instType: Int, userId: Long): Boolean {
         val lastTemplate: ConfAppProtos.PresentLayoutProto?
-        LogUtil.e(
+        LogUtil.error(
             TAG,
             "[shouldShowNewShareViewer] instType:$instType, userId:$userId"
         )
@@ -76,18 +76,18 @@ class ShareViewerChooserViewModel(private val isPip: Boolean) : ViewModel() {
             )
         )
         if (lastTemplate == null) {
-            LogUtil.d(TAG, "[shouldShowNewShareViewer] template is null")
+            LogUtil.debug(TAG, "[shouldShowNewShareViewer] template is null")
             return false
         }
 
         // check template
         if (lastTemplate.version > 1) {
-            LogUtil.d(TAG, "[shouldShowNewShareViewer] template is not supported")
+            LogUtil.debug(TAG, "[shouldShowNewShareViewer] template is not supported")
             return false
         }
 
         if (lastTemplate.aspectRatio < 0.3f || lastTemplate.aspectRatio > 3f) {
-            LogUtil.d(TAG, "[shouldShowNewShareViewer] template is not supported")
+            LogUtil.debug(TAG, "[shouldShowNewShareViewer] template is not supported")
             return false
         }
 
@@ -101,7 +101,7 @@ class ShareViewerChooserViewModel(private val isPip: Boolean) : ViewModel() {
     private fun refreshChooserImpl(instType: Int, userId: Long) {
         lastUser = instType to userId
         val newShare = shouldShowNewShareViewer(instType, userId)
-        LogUtil.e(TAG, "[refreshChooserImpl]")
+        LogUtil.error(TAG, "[refreshChooserImpl]")
         showNewViewerFlow.update { ns ->
             if (ns != newShare) {
                 newShare

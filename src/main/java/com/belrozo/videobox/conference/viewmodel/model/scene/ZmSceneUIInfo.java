@@ -48,7 +48,7 @@ public class ZmSceneUIInfo<T> {
 
     public static ZmSceneUIInfo getSceneUIInfo(int mainPagePo) {
         int sceneUIType = sceneTypeMap.get(mainPagePo, TYPE_MAIN);
-        LogUtil.log("ZmSceneUIInfo", "getSceneUIInfo mainPagePo = %d sceneUIType=%d", mainPagePo, sceneUIType);
+        LogUtil.info("ZmSceneUIInfo", "getSceneUIInfo mainPagePo = %d sceneUIType=%d", mainPagePo, sceneUIType);
         if (sceneUIType == TYPE_DRIVE) {
             return new ZmSceneUIInfo<>(TYPE_DRIVE, null);
         } else if (sceneUIType == TYPE_MAIN) {
@@ -204,7 +204,7 @@ public class ZmSceneUIInfo<T> {
      * @return 当前可用的scene
      */
     public static ZmSceneUIInfo resolveScene(ZmSceneUIInfo lastScene, boolean userHasOperated) {
-        LogUtil.log("ZmSceneUIInfo", "LastScene = %s canRestore=%b", lastScene == null ? "" : lastScene.toString(), lastScene == null ? false : lastScene.isSceneAvailable(userHasOperated));
+        LogUtil.info("ZmSceneUIInfo", "LastScene = %s canRestore=%b", lastScene == null ? "" : lastScene.toString(), lastScene == null ? false : lastScene.isSceneAvailable(userHasOperated));
         ZmSceneUIInfo sceneUIInfo = createMainSceneInfo(userHasOperated);
         if (sceneUIInfo == null) {
             if (lastScene == null || !lastScene.isSceneAvailable(userHasOperated)) {
