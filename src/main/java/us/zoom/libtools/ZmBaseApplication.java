@@ -3,6 +3,8 @@ package us.zoom.libtools;
 import android.app.Application;
 import android.content.Context;
 
+import us.zoom.hybrid.jni.HybridJniManager;
+
 public class ZmBaseApplication extends Application {
     private static ZmBaseApplication instance;
 
@@ -15,6 +17,7 @@ public class ZmBaseApplication extends Application {
         super.onCreate();
         instance = this;
         System.loadLibrary("zoombase");
+        HybridJniManager.getInstance().init();
         System.loadLibrary("annotate");
     }
 }

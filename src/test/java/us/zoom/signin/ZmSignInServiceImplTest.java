@@ -13,14 +13,15 @@ import org.robolectric.RobolectricTestRunner;
 
 import us.zoom.core.model.ZmMainboardType;
 import us.zoom.module.api.sign.IZmSignService;
+import us.zoom.proguard.ModuleRegistry;
 import us.zoom.proguard.ZmModule;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZmSignInServiceImplTest {
 
     @Test
-    public void createsOneModuleAndAnswersTheSignedInAccountsLoginType() {
-        IZmSignService service = new ZmSignInServiceImpl();
+    public void theAppStartRegistersItWhichCreatesOneModuleAndAnswersTheSignedInAccountsLoginType() {
+        IZmSignService service = ModuleRegistry.getInstance().getService(IZmSignService.class);
         ZmModule module = service.createModule(ZmMainboardType.zVideoApp);
         assertSame(module, service.createModule(ZmMainboardType.zVideoApp));
 

@@ -26,8 +26,12 @@ public class ZoomChatSession {
         this.buddy = buddy;
     }
 
+    /** A message arrives from the chat server; one with a known id replaces (changes) the one held. */
     public void addMessage(ZoomMessage message) {
-        messages.put(message.getMessageID(), message);
+        boolean isNew = messages.put(message.getMessageID(), message) == null;
+        if (messenger != null) {
+            messenger.notifyMessageChanged(sessionId, message, isNew);
+        }
     }
 
     public boolean isGroup() {
@@ -70,8 +74,9 @@ public class ZoomChatSession {
         return topPinMessage;
     }
 
-    /** The engine this session belongs to (set by ZoomMessenger.addSession). */
+    /** The engine this session belongs to and the session's id there (set by ZoomMessenger.addSession). */
     public ZoomMessenger messenger;
+    public String sessionId;
     /** The account's read-receipt setting. */
     public boolean readReceiptEnabled = true;
     /** Timed chat: messages older than this many days are removed (0: off). */

@@ -63,6 +63,7 @@ public class ZoomMessenger {
     public void addSession(String sessionId, ZoomChatSession session) {
         sessions.put(sessionId, session);
         session.messenger = this;
+        session.sessionId = sessionId;
     }
 
     public ZoomChatSession getSessionById(String sessionId) {
@@ -158,6 +159,7 @@ public class ZoomMessenger {
     /** The E2E sessions whose key has reached this device. */
     public final Set<String> e2eKeySessions = new HashSet<>();
     private final List<ReadReceiptListener> readReceiptListeners = new ArrayList<>();
+    private final List<MessageChangeListener> messageChangeListeners = new ArrayList<>();
 
     public int getChannelMemberLimit() {
         return channelMemberLimit;
@@ -199,6 +201,31 @@ public class ZoomMessenger {
     public void notifyReadReceiptReqReturned(String reqId) {
         for (ReadReceiptListener listener : new ArrayList<>(readReceiptListeners)) {
             listener.onReadReceiptReqReturned(reqId);
+        }
+    }
+
+    /** The engine's callbacks when a message arrives in a session or changes there. */
+    public interface MessageChangeListener {
+        void onMessageAdded(String sessionId, ZoomMessage message);
+
+        void onMessageUpdated(String sessionId, String msgId);
+    }
+
+    public void addMessageChangeListener(MessageChangeListener listener) {
+        messageChangeListeners.add(listener);
+    }
+
+    public void removeMessageChangeListener(MessageChangeListener listener) {
+        messageChangeListeners.remove(listener);
+    }
+
+    public void notifyMessageChanged(String sessionId, ZoomMessage message, boolean isNew) {
+        for (MessageChangeListener listener : new ArrayList<>(messageChangeListeners)) {
+            if (isNew) {
+                listener.onMessageAdded(sessionId, message);
+            } else {
+                listener.onMessageUpdated(sessionId, message.getMessageID());
+            }
         }
     }
 }

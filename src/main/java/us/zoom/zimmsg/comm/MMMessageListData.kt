@@ -40,6 +40,7 @@ open class MMMessageListData(
                 MMMessageItem.BuildOptions()
                     .setSessionJid(sessionId)
                     .setHistory(zoomChatSession.isGroup)
+                    .setPrivate(messenger.getMyself()?.getJid()?.equals(zoomMessage.getSenderID()) == true)
                     .setMessageInfo(inst.getMessageHelper().getMessageInfo(zoomMessage))
                     .setBuddyMetaInfo(ZmBuddyMetaInfo.fromZoomBuddy(zoomChatSession.getSessionBuddy(), inst))
                     .setItemProvider(inst.getItemProvider()).setSimpleMode(true))

@@ -11,9 +11,7 @@ import org.robolectric.shadows.ShadowLog;
 @RunWith(RobolectricTestRunner.class)
 public class HybridJniManagerTest {
     @Test
-    public void initRegistersTheWebLayerAndTheSinkLogsPageMessages() {
-        HybridJniManager.getInstance().init();
-
+    public void theAppStartRegistersTheWebLayerAndTheSinkLogsPageMessages() {
         assertTrue(HybridWebPage.postMessage("{\"cmd\":\"close\"}", "t1", true));
         ShadowLog.LogItem item = ShadowLog.getLogsForTag("WebViewInstSinkBridge").get(0);
         assertEquals("onRecvWebMessage: {\"cmd\":\"close\"}, tagt1, true", item.msg);

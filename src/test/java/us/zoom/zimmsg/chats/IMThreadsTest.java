@@ -133,7 +133,7 @@ public class IMThreadsTest {
     }
 
     @Test
-    public void threadsDialogShowsTheReadReceiptWhenTheServerAnswers() {
+    public void threadsDialogShowsNewMessagesAndTheReadReceiptWhenTheServerAnswers() {
         message("t1", ann, "Hi all");
         message("t2", messenger.myself, "Lunch?");
         MMThreadsDialogFragment threads = new MMThreadsDialogFragment();
@@ -152,6 +152,13 @@ public class IMThreadsTest {
         int queries = receiptQueries;
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(queries, receiptQueries);
+
+        // a message of mine arrives while the list is open, then is edited: the receipt moves to it
+        message("t3", messenger.myself, "Coffee?");
+        session.onReadReceiptReturned("t3", Arrays.asList(ann.getJid()));
+        assertTrue(texts(dialog).containsAll(Arrays.asList("Lunch?", "Coffee?\nRead by 1 of 2")));
+        message("t3", messenger.myself, "Coffee at 3?");
+        assertTrue(texts(dialog).contains("Coffee at 3?\nRead by 1 of 2"));
 
         threads.dismiss();
         idle();

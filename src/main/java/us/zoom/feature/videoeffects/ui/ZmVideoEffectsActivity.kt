@@ -170,6 +170,7 @@ abstract class ZmVideoEffectsActivity : ZMActivity() {
       override fun onFullScreenChanged(isFullScreen: Boolean) {
         binding.closeButton.importantForAccessibility = importantForAccessibility(isFullScreen)
         binding.switchCameraButton.importantForAccessibility = importantForAccessibility(isFullScreen)
+        binding.renderView.visibility = if (isFullScreen) View.GONE else View.VISIBLE
       }
     })
   }

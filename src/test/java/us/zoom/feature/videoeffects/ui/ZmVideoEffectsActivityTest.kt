@@ -126,7 +126,10 @@ class ZmVideoEffectsActivityTest {
         click(activity.find(R.id.apply_to_all_container))
         assertTrue(engine.isAppliedToAll(ZmVideoEffectsFeature.VIRTUAL_BACKGROUNDS))
         assertTrue(activity.find<android.widget.Switch>(R.id.apply_to_all_switch).isChecked)
-        click(activity.find(R.id.mirror_container))
+        val mirror = activity.find<View>(R.id.mirror_container)
+        val at = IntArray(2).also { mirror.getLocationInWindow(it) }
+        assertTrue(at[1] + mirror.height <= activity.window.decorView.height) // the expanded sheet fits the window
+        click(mirror)
         assertEquals(false, engine.renderMirror[engine.previewHandle])
     }
 

@@ -92,7 +92,9 @@ public class MMMessageItemTest {
         assertEquals("Ann", item.getSenderDisplayName());
         assertEquals("\u2764\uFE0F", item.getEmojiCountList().get(0).getEmoji());
 
-        MMMessageItem mine = item(message("m2", 0, messenger.myself));
+        message("m2", 0, messenger.myself);
+        MMMessageItem mine = MMMessageListData.from(app, inst, IMNavContext.getInstance(), sessionId, "m2",
+                MMMessageListDataCompanionFromClosure.INSTANCE);
         assertEquals(1, mine.messageType);
         assertEquals("You: ", mine.getSpannablePreview().toString());
         assertEquals("You", mine.getSenderDisplayName());
