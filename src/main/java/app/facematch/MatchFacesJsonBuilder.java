@@ -60,6 +60,10 @@ public final class MatchFacesJsonBuilder {
                         RegulaLog.d(e);
                         obj = null;
                     }
+                    if (obj == null) {
+                        index++;
+                        continue;
+                    }
                     obj.put("index", index++);
                     if (ageToUse != null)
                         obj.put("age", ageToUse);

@@ -13,6 +13,7 @@ import com.ralnevio.facesdk.service.VideoUploadTask;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import liveness.LivenessResponse;
@@ -62,7 +63,9 @@ public class VideoEncodingListener implements Encoder.EncoderListener {
         };
 
         RegulaLog.d("Start uploading liveness video with flag state: " + videoWithFlags);
-        Executors.newSingleThreadExecutor().execute(new VideoUploadTask(livenessService, videoPath, videoWithFlags, useFixedSize, params));
+        ExecutorService uploader = Executors.newSingleThreadExecutor();
+        uploader.execute(new VideoUploadTask(livenessService, videoPath, videoWithFlags, useFixedSize, params));
+        uploader.shutdown();
     }
 
     public VideoEncodingListener(FaceDetectionActivity faceCapture, int uploadFlags) {

@@ -117,6 +117,7 @@ public final class FaceDetectorModule extends VisionDetectorHolder {
     public void reset() {
         RegulaLog.d("Public reset face detector module");
         this.frameCount = 0;
+        this.timerHandler.removeCallbacksAndMessages(null);
         this.processing = false;
         this.timeoutReached = false;
         this.detectionDone = false;

@@ -187,7 +187,10 @@ public class Camera2Fragment extends RegCameraFragment {
                     RegulaLog.d(e);
                 }
 
-                if (bitmap == null) return;
+                if (bitmap == null) {
+                    isReadyToNextFrame = true;
+                    return;
+                }
             }
             RegulaLog.d(String.format("onImageAvailable: Getting camera frame: %1$d ms", t));
 
@@ -436,6 +439,7 @@ public class Camera2Fragment extends RegCameraFragment {
     public void updateFrameResolutionSize(boolean isMax) {
         if (isMax == isMaxPreviewSize()) return;
         Size size = chooseOutputSize(mOutputSizes, isMax);
+        mPreviewSize = size;
         mImageReader = ImageReader.newInstance(size.getWidth(), size.getHeight(), mPreviewFormat, 3);
         mImageReader.setOnImageAvailableListener(mOnImageAvailableListener, mBackgroundHandler);
         createPreviewSession();
@@ -480,7 +484,7 @@ public class Camera2Fragment extends RegCameraFragment {
     @Override
     public void setExposureTime(long et) {
         mPreviewRequestBuilder.set(CaptureRequest.CONTROL_AE_MODE, CaptureRequest.CONTROL_AE_MODE_OFF);
-        mPreviewRequestBuilder.set(CaptureRequest.SENSOR_FRAME_DURATION, et);
+        mPreviewRequestBuilder.set(CaptureRequest.SENSOR_EXPOSURE_TIME, et);
         setRepeatingRequest();
     }
 
@@ -558,6 +562,9 @@ public class Camera2Fragment extends RegCameraFragment {
                 mCameraManager.openCamera(mCameraId + "", mStateCallback, mBackgroundHandler);
             } catch (Exception e) {
                 RegulaLog.e(e);
+                if (mCallbacks != null) {
+                    mCallbacks.onCameraOpened(false);
+                }
             }
         }
     }
@@ -844,7 +851,8 @@ public class Camera2Fragment extends RegCameraFragment {
 
 
             if (mCurrentState != STATE_AUTO_FOCUS) {
-                isFocusMoving = (aeState != null && aeState == CaptureResult.CONTROL_AE_STATE_SEARCHING);
+                isFocusMoving = (afState != null && (afState == CaptureResult.CONTROL_AF_STATE_PASSIVE_SCAN
+                        || afState == CaptureResult.CONTROL_AF_STATE_ACTIVE_SCAN));
                 if (isFocusMoving) {
                     RegulaLog.d("Camera is focusing");
                 }

@@ -152,6 +152,7 @@ public class CameraFragment extends RegCameraFragment implements SurfaceHolder.C
         isFocusMoving = true;
         Parameters params = getCameraParameters();
         if (params == null) {
+            notifyAutoFocusCallback(false);
             return;
         }
         List<Camera.Area> focusAreas = new ArrayList<>();
@@ -167,8 +168,6 @@ public class CameraFragment extends RegCameraFragment implements SurfaceHolder.C
                             focusMode.equals(Parameters.FOCUS_MODE_CONTINUOUS_VIDEO))) {
                 params.setFocusAreas(focusAreas);
                 if (params.getMaxNumMeteringAreas() != 0) {
-                    params.setMeteringAreas(focusAreas);
-                } else {
                     params.setMeteringAreas(focusAreas);
                 }
             } else {
@@ -193,6 +192,7 @@ public class CameraFragment extends RegCameraFragment implements SurfaceHolder.C
             RegulaLog.d("AutoFocus exception");
             isFocusMoving = false;
             RegulaLog.d(e);
+            notifyAutoFocusCallback(false);
         }
     }
 
@@ -485,11 +485,13 @@ public class CameraFragment extends RegCameraFragment implements SurfaceHolder.C
     public void onPreviewFrame(byte[] data, Camera camera) {
         if (!isMaxFrameResolution) {
             notifyWithFrame(data);
-        } else {
+        } else if (!takingPicture) {
+            takingPicture = true;
             mCamera.takePicture(null, null, new Camera.PictureCallback() {
                 @Override
                 public void onPictureTaken(byte[] data, Camera camera) {
                     RegulaLog.d("onPictureTaken");
+                    takingPicture = false;
                     mCamera.startPreview();
                     if (mCallbacks != null) {
                         mCallbacks.onFrame(data);
@@ -698,7 +700,7 @@ public class CameraFragment extends RegCameraFragment implements SurfaceHolder.C
             if (picSize == null) {
                 picSize = size;
             } else {
-                if (size.width == 640 && size.height == 480) {
+                if (useMaxSupportedResolution ? size.width > picSize.width : size.width == 640 && size.height == 480) {
                     picSize = size;
                 }
             }

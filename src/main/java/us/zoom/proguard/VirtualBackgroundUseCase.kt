@@ -32,6 +32,7 @@ class VirtualBackgroundUseCase(
 
     fun selectItem(item: VirtualBackgroundItem): Boolean {
         if (item.downloaded) {
+            pending = null
             dataSource.applyBackground(item)
         } else {
             pending = item

@@ -137,6 +137,15 @@ public class FaceCaptureTest {
         show(activity, FACE);
         assertEquals(640, activity.frameWidth);
         assertEquals(480, activity.frameHeight);
+
+        // the largest picture size of the frame's shape (320x240, 640x480, 800x600)
+        activity.cameraFragment.updateFrameResolutionSize(true);
+        assertEquals(800, activity.cameraFragment.getPictureWidth());
+        // custom colours are the theme's
+        activity.faceAreaView.useCustomColors = true;
+        activity.faceAreaView.whiteBackgroundColor = Color.BLUE;
+        activity.faceAreaView.setLightState(true);
+        assertEquals(Color.BLUE, activity.faceAreaView.overlayView.backgroundPaint.getColor());
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.media.MediaFormat;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.ralnevio.common.video.Encoder;
 import com.ralnevio.facesdk.configuration.LivenessConfiguration;
 import com.ralnevio.facesdk.enums.LivenessBackendErrorCode;
 import com.ralnevio.facesdk.enums.LivenessErrorCode;
@@ -26,12 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowMediaCodec;
 
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -89,6 +92,7 @@ public class LivenessTest {
         // Robolectric's stand-in codec has 512-byte buffers: one with room for a frame
         int frame = 640 * 480 * 3 / 2;
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(frame, frame, (in, out) -> out.put(in)));
+        ShadowBuild.setModel("Téléphone"); // the metadata's length counts bytes
         LivenessCaptureActivity activity = open(true);
         holdFace(activity, 60, 220);
 
@@ -103,6 +107,18 @@ public class LivenessTest {
         assertTrue(video.data.length > 0);
         File file = new File(activity.getCacheDir(), "liveness_" + activity.sessionId + "_0.mp4");
         waitUntil(() -> !file.exists());
+    }
+
+    @Test
+    public void aRecordingThatCannotBeWrittenStillEnds() throws Exception {
+        int frame = 640 * 480 * 3 / 2;
+        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(frame, frame, (in, out) -> out.put(in)));
+        List<String> ended = new CopyOnWriteArrayList<>();
+        Encoder encoder = new Encoder(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone/video.mp4").getPath(),
+                (status, path) -> ended.add(path));
+        encoder.addFrame(new byte[frame], 640, 480);
+        encoder.finish(1);
+        waitUntil(() -> !ended.isEmpty());
     }
 
     @Test

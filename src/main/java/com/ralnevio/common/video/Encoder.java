@@ -66,7 +66,7 @@ public class Encoder {
                     codec.stop();
                     codec.release();
                     if (track >= 0) muxer.stop();
-                    muxer.release();
+                    if (muxer != null) muxer.release();
                 }
                 listener.videoEncodingFinished(status, videoPath);
             }

@@ -8,6 +8,7 @@ import android.os.Looper;
 import com.ralnevio.facesdk.model.results.matchfaces.MatchFacesResponse;
 import com.ralnevio.facesdk.request.MatchFacesRequest;
 
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import frame.FrameData;
@@ -45,13 +46,15 @@ public abstract class FaceServiceBase implements ServiceContract {
         }
         final Handler handler = new Handler(looper);
         
-        Executors.newSingleThreadExecutor().execute(() -> {
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        worker.execute(() -> {
             final MatchFacesResponse response = matchFacesExecutor.match(request);
             handler.post(() -> {
                 if (callback != null) callback.onResult(response);
             });
 
         });
+        worker.shutdown();
     }
 
     public void startLiveness(
@@ -69,7 +72,8 @@ public abstract class FaceServiceBase implements ServiceContract {
         }
         final Handler handler = new Handler(looper);
 
-        Executors.newSingleThreadExecutor().execute(() -> runLiveness(
+        ExecutorService worker = Executors.newSingleThreadExecutor();
+        worker.execute(() -> runLiveness(
                 packFirst,
                 packSecond,
                 livenessExecutor,
@@ -78,6 +82,7 @@ public abstract class FaceServiceBase implements ServiceContract {
                 params,
                 handler
         ));
+        worker.shutdown();
     }
 
     public static void runLiveness(

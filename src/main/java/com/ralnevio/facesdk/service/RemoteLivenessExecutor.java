@@ -17,6 +17,7 @@ import com.ralnevio.facesdk.exception.LivenessErrorException;
 import com.ralnevio.facesdk.listener.NetworkInterceptorListener;
 
 import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
 
 import app.facematch.ApiClient;
 import app.facematch.ApiException;
@@ -118,8 +119,8 @@ public class RemoteLivenessExecutor extends ApiClient implements FaceServiceBase
             com.ralnevio.common.utils.RegulaLog.d(caught);
         }
         String extraInfoString = extraJson.toString();
-        byte[] countOfBytes3 = payload.intToBytes(extraInfoString.length());
-        byte[] extraInfo = extraInfoString.getBytes();
+        byte[] extraInfo = extraInfoString.getBytes(StandardCharsets.UTF_8);
+        byte[] countOfBytes3 = payload.intToBytes(extraInfo.length);
 
         // Each part is preceded by its little-endian length
         byte[] body = ByteBuffer.wrap(new byte[

@@ -90,8 +90,8 @@ public final class FaceAreaView extends FrameLayout {
     }
 
     public void setLightState(boolean lightOn) {
-        final int backgroundColor = useCustomColors ? Color.parseColor(lightOn ? "#F0FFFFFF" : "#A6000000")
-                : lightOn ? whiteBackgroundColor : darkBackgroundColor;
+        final int backgroundColor = useCustomColors ? (lightOn ? whiteBackgroundColor : darkBackgroundColor)
+                : Color.parseColor(lightOn ? "#F0FFFFFF" : "#A6000000");
         overlayView.backgroundPaint.setColor(backgroundColor);
         if (!backgroundOverlayTransparent) {
             overlayView.backgroundPaint.setAlpha(255);

@@ -13,6 +13,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import us.zoom.libtools.utils.ZmOsUtils
 import us.zoom.proguard.BizFileMenu
 import us.zoom.proguard.BizRetryMenu
 import us.zoom.proguard.IMNavContext
@@ -25,7 +26,7 @@ import us.zoom.zmsg.view.mm.MMThreadsAdapter
 
 /**
  * A chat's message list (argument "sessionId"): pull to refresh, select mode in the title bar, the menu of a file
- * message (save needs the storage permission) and of a message that failed to send.
+ * message (save needs the storage permission before Android 13) and of a message that failed to send.
  */
 class MMCommMsgListFragment : ZMFragment(), UiElement {
     private var binding: MMCommMsgListFragmentBinding? = null
@@ -86,9 +87,9 @@ class MMCommMsgListFragment : ZMFragment(), UiElement {
         }
     }
 
-    /** Saves the file of item into Downloads, after asking for the storage permission if needed. */
+    /** Saves the file of item into Downloads, after asking for the storage permission if needed (before Android 13). */
     fun saveFile(item: MMMessageItem) {
-        if (ContextCompat.checkSelfPermission(requireContext(), STORAGE) == PackageManager.PERMISSION_GRANTED) {
+        if (ZmOsUtils.isAtLeastT() || ContextCompat.checkSelfPermission(requireContext(), STORAGE) == PackageManager.PERMISSION_GRANTED) {
             BizFileMenu.saveFile(item)
             return
         }

@@ -157,6 +157,16 @@ public class FaceMatchingTest {
 
         assertEquals(7, executor.parseResponse(200, "{\"results\":[]}").code);
         assertEquals(4, executor.parseResponse(500, "{}").code);
+
+        // a pair the server could not compare has no similarity or score, and is not matched
+        MatchFacesResponse failed = MatchFacesResponseParser.parseResponse(request, new ApiResult(
+                "{\"code\":0,\"results\":[{\"firstIndex\":0,\"firstFaceIndex\":0,\"secondIndex\":1,\"secondFaceIndex\":0,\"errorCode\":4}]}", null));
+        MatchFacesComparedFacesPair pair = failed.getResults().get(0);
+        assertNull(pair.getSimilarity());
+        assertNull(pair.getScore());
+        assertEquals(MatchFacesErrorCode.FACE_ALIGNER_FAILED, pair.getException().getErrorCode());
+        assertEquals(Arrays.asList(pair), failed.thresholdSplit.getUnmatchedFaces());
+        assertTrue(failed.thresholdSplit.getMatchedFaces().isEmpty());
     }
 
     @Test

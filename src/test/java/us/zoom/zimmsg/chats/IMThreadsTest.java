@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
@@ -163,6 +164,19 @@ public class IMThreadsTest {
         threads.dismiss();
         idle();
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void closingTheListStopsAskingAndTheLogKeepsNoChatText() {
+        message("t1", messenger.myself, "Lunch?");
+        MMThreadsDialogFragment threads = new MMThreadsDialogFragment();
+        showThreads(threads);
+        assertEquals(1, receiptQueries);
+        assertTrue(ShadowLog.getLogsForTag("ReadReceipt").stream().noneMatch(log -> log.msg.contains("Lunch?")));
+
+        threads.dismiss();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, receiptQueries);
     }
 
     @Test

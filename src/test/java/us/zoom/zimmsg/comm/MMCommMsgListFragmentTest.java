@@ -2,11 +2,13 @@ package us.zoom.zimmsg.comm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
@@ -28,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -133,11 +136,22 @@ public class MMCommMsgListFragmentTest {
         info.localPath = file.getPath();
         message("f1", ann, 10).files.add(info);
         pullToRefresh();
+        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), file.getName());
 
+        // Android 13 and later: no storage permission to ask for
         chooseFromMenu(1, 0);
+        assertNull(shadowOf(controller.get()).getLastRequestedPermission());
+        assertTrue(saved.delete());
+
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        try {
+            chooseFromMenu(1, 0);
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 shadowOf(controller.get()).getLastRequestedPermission().requestedPermissions[0]);
-        File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), file.getName());
 
         // the system hands the result on before the screen is active again
         controller.pause();

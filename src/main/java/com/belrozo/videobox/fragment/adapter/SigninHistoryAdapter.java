@@ -163,6 +163,8 @@ public class SigninHistoryAdapter extends RecyclerView.Adapter<SigninHistoryAdap
             checkBox.setVisibility(selectMode ? View.VISIBLE : View.GONE);
             if (!TextUtils.equals(accountId, account.zoomUid) || pageType != SwitchAccountPageType.SwitchAccount) {
                 checkBox.setChecked(account.isSelected);
+            } else {
+                checkBox.setChecked(false);
             }
             final String avatar = account.avatarUrl;
             final String sensName = snsName;

@@ -184,9 +184,10 @@ class ZmVideoEffectsBottomView : ZmBaseBottomDraggableView {
             adapter = FeatureFragmentAdapter(fragmentActivity)
             binding.viewPager.adapter = adapter
 
-            if (!mediator.isAttached) {
-                mediator.attach()
+            if (mediator.isAttached) {
+                mediator.detach()
             }
+            mediator.attach()
         }
 
         updateFeatureControls(binding.viewPager.currentItem)

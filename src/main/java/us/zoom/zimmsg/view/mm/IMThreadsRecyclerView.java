@@ -138,7 +138,7 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
         readReceiptHandler.removeCallbacks(readReceiptRefreshRunnable);
         readReceiptHandler.postDelayed(readReceiptRefreshRunnable, readReceiptDelayMs);
       }
-      LogUtil.info("ReadReceipt", "Message content: " + curLatestMsg.content);
+      LogUtil.info("ReadReceipt", "Message id: " + curLatestMsg.xmppGuid);
     } catch (JSONException e) {
       LogUtil.info("ReadReceipt", "bad read receipt data: " + countMapStr);
       curLatestMsg.isZoomRoomSender = false;
@@ -160,6 +160,21 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
       curLatestMsg = null;
       updateReadReceipt(sessionId);
     }
+  }
+
+  @Override
+  protected void onAttachedToWindow() {
+    super.onAttachedToWindow();
+    if (!TextUtils.isEmpty(readReceiptReqId)) {
+      readReceiptHandler.removeCallbacks(readReceiptRefreshRunnable);
+      readReceiptHandler.postDelayed(readReceiptRefreshRunnable, readReceiptDelayMs);
+    }
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    readReceiptHandler.removeCallbacks(readReceiptRefreshRunnable);
+    super.onDetachedFromWindow();
   }
 
   @Override

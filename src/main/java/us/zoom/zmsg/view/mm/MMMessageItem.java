@@ -1024,7 +1024,7 @@ public class MMMessageItem {
             }
         }
 
-        return isBroadcast && isOperator && StringToIntUtil.isSameJid(myBuddy.getJid(), senderJid)
+        return isBroadcast && isOperator
                 || StringToIntUtil.isSameJid(myBuddy.getJid(), senderJid) && CmmTime.now() - timestamp <= TWO_YEARS_MILLIS;
     }
 
@@ -1216,6 +1216,7 @@ public class MMMessageItem {
         }
         this.linkUnfurlings.clear();
         this.linkUnfurlings.addAll(linkUnfurlings);
+        linkPreviewItems.clear();
         ZoomMessageTemplate template = zoomMessengerProvider.getMessageTemplate();
         if (template == null) {
             return;

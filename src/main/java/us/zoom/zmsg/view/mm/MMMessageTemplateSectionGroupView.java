@@ -84,11 +84,11 @@ public class MMMessageTemplateSectionGroupView extends AbsMessageView {
 
     private void renderSections(@NonNull MMMessageItem messageItem, @NonNull List<MessageTemplateSection> sectionItems,
             @Nullable MessageTemplateSource senderSource, @DrawableRes int sectionLayoutRes) {
+        removeAllViews();
+
         if (ListUtil.isEmpty(sectionItems)) {
             return;
         }
-
-        removeAllViews();
 
         for (MessageTemplateSection sectionItem : sectionItems) {
             if (sectionItem == null) {

@@ -131,6 +131,11 @@ class ZmVideoEffectsActivityTest {
         assertTrue(at[1] + mirror.height <= activity.window.decorView.height) // the expanded sheet fits the window
         click(mirror)
         assertEquals(false, engine.renderMirror[engine.previewHandle])
+
+        // the engine no longer offers avatars: the next state's tabs follow
+        engine.features.remove(ZmVideoEffectsFeature.AVATARS)
+        click(activity.find(R.id.apply_to_all_container))
+        assertEquals(3, activity.find<TabLayout>(R.id.tab_layout).tabCount)
     }
 
     @Test
@@ -246,6 +251,17 @@ class ZmVideoEffectsActivityTest {
         val editor = shadowOf(activity).nextStartedActivity
         assertEquals(Custom3DAvatarEditorActivity::class.java.name, editor.component!!.className)
         assertEquals(-1, editor.getIntExtra("extra_edit_avatar_index", 0))
+    }
+
+    @Test
+    fun avatarActionSheetStaysThroughRotation() {
+        engine.avatars.add(AvatarItem(AvatarItem.TYPE_CUSTOM, 7, "mine"))
+        val controller = start()
+        tile(controller.get(), 3, 3).performLongClick()
+        idle()
+        controller.recreate()
+        idle()
+        assertEquals(listOf("Select", "Delete", "Share", "Cancel"), sheetRows(controller.get()).keys.toList())
     }
 
     @Test

@@ -133,6 +133,7 @@ public class MMMessageItemTest {
         old.timestamp -= 3 * YEAR;
         channel.broadcast = channel.groupOperatorable = true;
         assertTrue(old.setDraftText(sessionId));
+        assertTrue(item(message("g2", 0, ann)).setDraftText(sessionId)); // an operator, on another member's message
         assertFalse(old.isArchivedChannel());
         channel.archiveChannel = true;
         assertTrue(old.isArchivedChannel());
@@ -181,6 +182,7 @@ public class MMMessageItemTest {
         link.linkUnfurlings.add("unfurl");
         MMMessageItem linkItem = item(link);
         linkItem.applyLinkUnfurlings(link, sessionId, false);
+        linkItem.applyLinkUnfurlings(link, sessionId, false); // the message was updated
         assertEquals(1, linkItem.linkPreviewItems.size());
         assertEquals(35, linkItem.messageType);
 

@@ -43,7 +43,8 @@ public final class MatchFacesComparedFacesPair {
 		return first;
 	}
 
-	public double getScore() {
+	@Nullable
+	public Float getScore() {
 		return score;
 	}
 
@@ -52,7 +53,8 @@ public final class MatchFacesComparedFacesPair {
 		return second;
 	}
 
-	public double getSimilarity() {
+	@Nullable
+	public Float getSimilarity() {
 		return similarity;
 	}
 }

@@ -26,10 +26,10 @@ public final class MatchFacesSimilarityThresholdSplit {
 
 		for (MatchFacesComparedFacesPair pair : pairs) {
 			if (matched) {
-				if (pair.getSimilarity() > threshold && pair.getException() == null)
+				if (pair.getException() == null && pair.getSimilarity() >= threshold)
 					result.add(pair);
 			} else {
-				if (pair.getSimilarity() < threshold || pair.getException() != null)
+				if (pair.getException() != null || pair.getSimilarity() < threshold)
 					result.add(pair);
 			}
 		}

@@ -38,7 +38,9 @@ class Zm3DAvatarBottomSheet : ZmBaseBottomSheet() {
 
     override fun onDestroy() {
         super.onDestroy()
-        pendingActionState = null
+        if (activity?.isChangingConfigurations != true) {
+            pendingActionState = null
+        }
     }
 
     companion object {

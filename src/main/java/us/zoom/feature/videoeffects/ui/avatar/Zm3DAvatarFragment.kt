@@ -145,7 +145,7 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
                         activity?.supportFragmentManager?.let { fm ->
                             Zm3DAvatarBottomSheet.showSheet(fm, state)
                         }
-                    } else {
+                    } else if (!it.isRefreshRequired()) {
                         activity?.supportFragmentManager?.let { fm ->
                             Zm3DAvatarBottomSheet.dismissSheet(fm)
                         }
