@@ -32,9 +32,12 @@ public class ZmPermissionUIUtils {
         return true;
     }
 
-    /** True when granted already; else asks, and the answer reaches the fragment's onRequestPermissionsResult. */
+    /**
+     * True when none is needed (Android 13 and later have no storage permission to grant) or it is granted already;
+     * else asks, and the answer reaches the fragment's onRequestPermissionsResult.
+     */
     public static boolean requestStoragePermissionIfNeeded(Fragment fragment, int requestCode, StorageType type) {
-        if (hasStoragePermission(fragment, type)) {
+        if (ZmOsUtils.isAtLeastT() || hasStoragePermission(fragment, type)) {
             return true;
         }
         fragment.requestPermissions(type.permissions, requestCode);

@@ -37,7 +37,6 @@ import java.util.List;
 
 import us.zoom.ktx.CommonFunctionsKt;
 import us.zoom.libtools.utils.ZmMimeTypeUtils;
-import us.zoom.libtools.utils.ZmOsUtils;
 import us.zoom.proguard.ToastUtils;
 import us.zoom.proguard.LogUtil;
 import us.zoom.proguard.IntentLauncher;
@@ -236,8 +235,8 @@ public class ShowMyQrCodeFragment extends ZMFragment implements View.OnClickList
 
         int action = item.getAction();
         if (action == 27) {
-            // save image (Android 13 and later have no storage permission to ask for)
-            if (ZmOsUtils.isAtLeastT() || ZmPermissionUIUtils.requestStoragePermissionIfNeeded(this, 124, ZmPermissionUIUtils.StorageType.READ_AND_WRITE)) {
+            // save image
+            if (ZmPermissionUIUtils.requestStoragePermissionIfNeeded(this, 124, ZmPermissionUIUtils.StorageType.READ_AND_WRITE)) {
                 saveImage();
             }
         } else if (action == 609) {
