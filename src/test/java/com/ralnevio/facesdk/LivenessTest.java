@@ -87,11 +87,16 @@ public class LivenessTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    @Test
-    public void aFaceThatComesCloserPassesAndTheVideoIsUploaded() throws Exception {
-        // Robolectric's stand-in codec has 512-byte buffers: one with room for a frame
+    /** Robolectric's stand-in codec has 512-byte buffers: one with room for a 640x480 frame. */
+    private static int addEncoderForAFrame() {
         int frame = 640 * 480 * 3 / 2;
         ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(frame, frame, (in, out) -> out.put(in)));
+        return frame;
+    }
+
+    @Test
+    public void aFaceThatComesCloserPassesAndTheVideoIsUploaded() throws Exception {
+        addEncoderForAFrame();
         ShadowBuild.setModel("Téléphone"); // the metadata's length counts bytes
         LivenessCaptureActivity activity = open(true);
         holdFace(activity, 60, 220);
@@ -111,8 +116,7 @@ public class LivenessTest {
 
     @Test
     public void aRecordingThatCannotBeWrittenStillEnds() throws Exception {
-        int frame = 640 * 480 * 3 / 2;
-        ShadowMediaCodec.addEncoder(MediaFormat.MIMETYPE_VIDEO_AVC, new ShadowMediaCodec.CodecConfig(frame, frame, (in, out) -> out.put(in)));
+        int frame = addEncoderForAFrame();
         List<String> ended = new CopyOnWriteArrayList<>();
         Encoder encoder = new Encoder(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone/video.mp4").getPath(),
                 (status, path) -> ended.add(path));
