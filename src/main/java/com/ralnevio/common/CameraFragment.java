@@ -184,8 +184,8 @@ public class CameraFragment extends RegCameraFragment implements SurfaceHolder.C
             isAutoFocusReady = false;
             mCamera.autoFocus(new AutoFocusCallback() {
                 @Override
-                public void onAutoFocus(boolean b, Camera camera) {
-                    autoFocusCompleted(b);
+                public void onAutoFocus(boolean success, Camera camera) {
+                    autoFocusCompleted(success);
                 }
             });
         } catch (Exception e) {
@@ -329,9 +329,9 @@ public class CameraFragment extends RegCameraFragment implements SurfaceHolder.C
                 mVerticalViewAngle = params.getVerticalViewAngle();
                 mFocalLength = params.getFocalLength();
                 final SurfaceView preview = (SurfaceView) previewParent;
-                SurfaceHolder mHolder = preview.getHolder();
-                mHolder.addCallback(this);
-                mHolder.setKeepScreenOn(true);
+                SurfaceHolder holder = preview.getHolder();
+                holder.addCallback(this);
+                holder.setKeepScreenOn(true);
                 previewParent.setVisibility(View.VISIBLE);
                 AlphaAnimation anim = new AlphaAnimation(1.0f, 0.0f);
                 anim.setDuration(1000);
@@ -425,30 +425,30 @@ public class CameraFragment extends RegCameraFragment implements SurfaceHolder.C
             int orientation = getResources().getConfiguration().orientation;
             int tempHeight = Resources.getSystem().getDisplayMetrics().heightPixels;
             int tempWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
-            int l = Math.min(tempHeight, tempWidth);
-            int p = Math.max(tempHeight, tempWidth);
-            if (w < l) {
-                w = l;
+            int shortSide = Math.min(tempHeight, tempWidth);
+            int longSide = Math.max(tempHeight, tempWidth);
+            if (w < shortSide) {
+                w = shortSide;
             }
-            if (h < p) {
-                h = p;
+            if (h < longSide) {
+                h = longSide;
             }
             int width = orientation == Configuration.ORIENTATION_PORTRAIT ? w : h;
             int height = orientation == Configuration.ORIENTATION_PORTRAIT ? h : w;
-            int c = 0;
+            int displayOrientation = 0;
             if (mPreviewSize != null) {
                 params.setPreviewSize(mPreviewSize.width, mPreviewSize.height);
                 params.setPictureSize(mPictureSize.width, mPictureSize.height);
                 CameraInfo info = new CameraInfo();
                 Camera.getCameraInfo(mCameraId, info);
                 setupPreviewLayoutParams(previewParent, width, height, mPreviewSize.width, mPreviewSize.height);
-                c = getCorrectCameraOrientation(info);
+                displayOrientation = getCorrectCameraOrientation(info);
             }
             mCamera.stopPreview();
             mCamera.setParameters(params);
             isUpdateResolutionCompleted = true;
             isUpdateSettingsCompleted = true;
-            mCamera.setDisplayOrientation(c);
+            mCamera.setDisplayOrientation(displayOrientation);
             mCamera.setPreviewDisplay(holder);
             mCamera.setAutoFocusMoveCallback(this);
             mCamera.setPreviewCallbackWithBuffer(this);
