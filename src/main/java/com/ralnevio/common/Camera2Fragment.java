@@ -403,12 +403,12 @@ public class Camera2Fragment extends RegCameraFragment {
     }
 
     @Override
-    public void flashLight(boolean flag) {
+    public void flashLight(boolean turnOn) {
         if (!checkIfTorchAvailable() || !isPreviewReady
                 || mPreviewRequestBuilder == null || mCameraCaptureSession == null)
             return;
 
-        mPreviewRequestBuilder.set(CaptureRequest.FLASH_MODE, flag ? CaptureRequest.FLASH_MODE_TORCH : CaptureRequest.FLASH_MODE_OFF);
+        mPreviewRequestBuilder.set(CaptureRequest.FLASH_MODE, turnOn ? CaptureRequest.FLASH_MODE_TORCH : CaptureRequest.FLASH_MODE_OFF);
 
         setRepeatingRequest();
     }
@@ -973,15 +973,15 @@ public class Camera2Fragment extends RegCameraFragment {
 
         if (sensorInfoRect == null) return false;
 
-        int m_left = sensorInfoRect.width() / 2;
-        int m_top = sensorInfoRect.height() / 2;
+        int centerX = sensorInfoRect.width() / 2;
+        int centerY = sensorInfoRect.height() / 2;
         int hwidth = (int) (sensorInfoRect.width() / (2.0 * zoom));
         int hheight = (int) (sensorInfoRect.height() / (2.0 * zoom));
 
-        int left = m_left - hwidth;
-        int right = m_left + hwidth;
-        int top = m_top - hheight;
-        int bottom = m_top + hheight;
+        int left = centerX - hwidth;
+        int right = centerX + hwidth;
+        int top = centerY - hheight;
+        int bottom = centerY + hheight;
 
         RegulaLog.d("Zoom: " + zoom + " hwidth: " + hwidth + " hheight: " + hheight +
                 " sensor_rect left: " + sensorInfoRect.left +
