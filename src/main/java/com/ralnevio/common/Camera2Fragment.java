@@ -229,7 +229,7 @@ public class Camera2Fragment extends RegCameraFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mTextureView = (TextureView) view.findViewById(R.id.texture);
+        mTextureView = view.findViewById(R.id.texture);
         previewParent = view.findViewById(R.id.previewParent);
 
 
@@ -611,8 +611,8 @@ public class Camera2Fragment extends RegCameraFragment {
             if (physicalSize != null) {
                 float h = physicalSize.getWidth();
                 float v = physicalSize.getHeight();
-                float h_angle = (float) (2.0 * Math.atan((double) (h / (2.0f * mfl[0]))));
-                float v_angle = (float) (2.0 * Math.atan((double) (v / (2.0f * mfl[0]))));
+                float h_angle = (float) (2.0 * Math.atan(h / (2.0f * mfl[0])));
+                float v_angle = (float) (2.0 * Math.atan(v / (2.0f * mfl[0])));
                 mHorizontalViewAngle = (float) Math.toDegrees(h_angle);
                 mVerticalViewAngle = (float) Math.toDegrees(v_angle);
             }
@@ -719,11 +719,11 @@ public class Camera2Fragment extends RegCameraFragment {
         RegulaLog.d("Getting best suitable size for video frames");
         Size result = null;
         Size lastValid = null;
-        float preferredRatio = (float) previewWidth / (float) previewHeight;
+        float preferredRatio = (float) previewWidth / previewHeight;
         RegulaLog.d("List of available sizes: ");
 
         for (Size size: choices) {
-            float currentRatio = (float) size.getWidth() / (float) size.getHeight();
+            float currentRatio = (float) size.getWidth() / size.getHeight();
             RegulaLog.d("" + size.getWidth() + "*" + size.getHeight());
 
             if (preferredRatio == currentRatio) {
@@ -863,7 +863,7 @@ public class Camera2Fragment extends RegCameraFragment {
                     List<CaptureResult.Key<?>> keys = result.getKeys();
                     if (keys.contains(CaptureResult.SENSOR_EXPOSURE_TIME) && result.get(CaptureResult.SENSOR_EXPOSURE_TIME) != null) {
                         synchronized (lock) {
-                            mExposureTime = (double)result.get(CaptureResult.SENSOR_EXPOSURE_TIME) / 1E9;
+                            mExposureTime = result.get(CaptureResult.SENSOR_EXPOSURE_TIME) / 1E9;
                             RegulaLog.d("mExposureTime: " + mExposureTime);
                         }
 
@@ -871,7 +871,7 @@ public class Camera2Fragment extends RegCameraFragment {
 
                     if (keys.contains(CaptureResult.SENSOR_FRAME_DURATION) && result.get(CaptureResult.SENSOR_FRAME_DURATION) != null) {
                         synchronized (lock) {
-                            mFrameDuration = (double)result.get(CaptureResult.SENSOR_FRAME_DURATION) / 1E9;
+                            mFrameDuration = result.get(CaptureResult.SENSOR_FRAME_DURATION) / 1E9;
                             RegulaLog.d("mFrameDuration: " + mFrameDuration);
                         }
                     }
