@@ -26,7 +26,7 @@ fun ZmCustomDialog(
     ) {
         AppTheme(
             content = {
-                SubscriptionAlertDialogZmCustomDialogClosure2x1(
+                ZmCustomDialogContent(
                     title,
                     message,
                     onOkClicked,

@@ -6,24 +6,25 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.dimensionResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 import us.zoom.videomeetings.R
 
 /**
- * Content of the cancel text button.
+ * Content of the OK text button.
  */
-internal class SubscriptionAlertDialogZmCustomDialogClosure2x1x1x1x1x3(
-    private val cancelButton: String,
+internal class ZmCustomDialogOkText(
+    private val okButton: String,
 ) {
 
     @Composable
     operator fun invoke(textButtonScope: RowScope) {
         Text(
-            text = cancelButton,
+            text = okButton,
             modifier = Modifier.padding(dimensionResource(id = R.dimen.zm_margin_small)),
-            color = MaterialTheme.colorScheme.secondary,
+            color = colorResource(id = R.color.zm_v1_white),
             fontSize = 17.sp,
             fontWeight = FontWeight.Bold,
             style = MaterialTheme.typography.bodyMedium,

@@ -22,7 +22,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.sp
 import us.zoom.videomeetings.R
 
-internal class SubscriptionAlertDialogZmCustomDialogClosure2x1(
+internal class ZmCustomDialogContent(
     private val title: String,
     private val message: String,
     private val onOkClicked: () -> Unit,
@@ -94,7 +94,7 @@ internal class SubscriptionAlertDialogZmCustomDialogClosure2x1(
                                     colors = ButtonDefaults.buttonColors(
                                         containerColor = MaterialTheme.colorScheme.primaryContainer,
                                     ),
-                                    content = { SubscriptionAlertDialogZmCustomDialogClosure2x1x1x1x1x1(okButton)(this) },
+                                    content = { ZmCustomDialogOkText(okButton)(this) },
                                 )
                                 Spacer(
                                     modifier = Modifier.height(
@@ -104,7 +104,7 @@ internal class SubscriptionAlertDialogZmCustomDialogClosure2x1(
                                     ),
                                 )
                                 TextButton(
-                                    onClick = SubscriptionAlertDialogZmCustomDialogClosure2x1x1x1x1x2(
+                                    onClick = ZmCustomDialogCancelAction(
                                         onDismissClicked,
                                         setShowDialog,
                                         activity,
@@ -119,7 +119,7 @@ internal class SubscriptionAlertDialogZmCustomDialogClosure2x1(
                                     colors = ButtonDefaults.buttonColors(
                                         containerColor = MaterialTheme.colorScheme.secondaryContainer,
                                     ),
-                                    content = { SubscriptionAlertDialogZmCustomDialogClosure2x1x1x1x1x3(cancelButton)(this) },
+                                    content = { ZmCustomDialogCancelText(cancelButton)(this) },
                                 )
                                 Spacer(
                                     Modifier.height(

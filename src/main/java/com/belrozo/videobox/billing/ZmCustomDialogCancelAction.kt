@@ -5,7 +5,7 @@ import androidx.activity.ComponentActivity
 /**
  * Click action that dismisses the dialog and finishes the activity.
  */
-internal class SubscriptionAlertDialogZmCustomDialogClosure2x1x1x1x1x2(
+internal class ZmCustomDialogCancelAction(
     private val onDismissClicked: () -> Unit,
     private val setShowDialog: (Boolean) -> Unit,
     private val activity: ComponentActivity?,
