@@ -107,7 +107,7 @@ class ShareViewerChooserFragment : Fragment() {
     private fun initObservers() {
         val state = Lifecycle.State.STARTED
         viewLifecycleOwner.lifecycleScope.launch(
-            block = ShareViewerChooserFragmentInitObserversInlinedLaunchAndRepeatWithViewLifecycleDefaultClosure(
+            block = ShareViewerChooserFragmentRepeatOnLifecycle(
                 this, state, this
             )
         )

@@ -2,7 +2,7 @@ package com.belrozo.videobox.conference.ui.fragment.chooser
 
 import kotlinx.coroutines.CoroutineScope
 
-class ShareViewerChooserFragmentInitObserversInlinedLaunchAndRepeatWithViewLifecycleDefaultClosure1x1(
+class ShareViewerChooserFragmentCollectShowNewViewer(
     private val fragment: ShareViewerChooserFragment
 ) : suspend (CoroutineScope) -> Unit {
 

@@ -5,7 +5,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.repeatOnLifecycle
 import kotlinx.coroutines.CoroutineScope
 
-class ShareViewerChooserFragmentInitObserversInlinedLaunchAndRepeatWithViewLifecycleDefaultClosure(
+class ShareViewerChooserFragmentRepeatOnLifecycle(
     private val owner: Fragment,
     private val minActiveState: Lifecycle.State,
     private val fragment: ShareViewerChooserFragment
@@ -13,7 +13,7 @@ class ShareViewerChooserFragmentInitObserversInlinedLaunchAndRepeatWithViewLifec
 
     override suspend fun invoke(scope: CoroutineScope) {
         owner.viewLifecycleOwner.repeatOnLifecycle(minActiveState) {
-            ShareViewerChooserFragmentInitObserversInlinedLaunchAndRepeatWithViewLifecycleDefaultClosure1x1(fragment)(this)
+            ShareViewerChooserFragmentCollectShowNewViewer(fragment)(this)
         }
     }
 
