@@ -142,28 +142,28 @@ public class ZmSceneUIInfo<T> {
         return false;
     }
 
-    public boolean isMainSceneType5() {
+    public boolean isMainSceneAudioOnly() {
         if (type == TYPE_MAIN && data instanceof ZmMainSceneUIInfo) {
             return ((ZmMainSceneUIInfo<?>) data).getType() == ZmMainSceneUIInfo.TYPE_AUDIO_ONLY;
         }
         return false;
     }
 
-    public boolean isMainSceneType3() {
+    public boolean isMainSceneSharingAlt() {
         if (type == TYPE_MAIN && data instanceof ZmMainSceneUIInfo) {
             return ((ZmMainSceneUIInfo<?>) data).getType() == ZmMainSceneUIInfo.TYPE_SHARING_ALT;
         }
         return false;
     }
 
-    public boolean isMainSceneType10() {
+    public boolean isMainSceneProctoring() {
         if (type == TYPE_MAIN && data instanceof ZmMainSceneUIInfo) {
             return ((ZmMainSceneUIInfo<?>) data).getType() == ZmMainSceneUIInfo.TYPE_PROCTORING;
         }
         return false;
     }
 
-    public boolean isMainSceneType9() {
+    public boolean isMainSceneRestricted() {
         if (type == TYPE_MAIN && data instanceof ZmMainSceneUIInfo) {
             return ((ZmMainSceneUIInfo<?>) data).getType() == ZmMainSceneUIInfo.TYPE_RESTRICTED;
         }
@@ -174,14 +174,14 @@ public class ZmSceneUIInfo<T> {
         return type == TYPE_SIGN_LANGUAGE;
     }
 
-    public boolean isMainSceneType1() {
+    public boolean isMainSceneNormal() {
         if (type == TYPE_MAIN && data instanceof ZmMainSceneUIInfo) {
             return ((ZmMainSceneUIInfo<?>) data).getType() == ZmMainSceneUIInfo.TYPE_NORMAL;
         }
         return false;
     }
 
-    public boolean isMainSceneType4() {
+    public boolean isMainSceneDynamic() {
         if (type == TYPE_MAIN && data instanceof ZmMainSceneUIInfo) {
             return ((ZmMainSceneUIInfo<?>) data).getType() == ZmMainSceneUIInfo.TYPE_DYNAMIC;
         }
@@ -268,7 +268,7 @@ public class ZmSceneUIInfo<T> {
     }
 
     public int getSceneCategory() {
-        if (isMainSceneType4()) {
+        if (isMainSceneDynamic()) {
             return 3;
         } else if (isGalleryScene() && data instanceof ZmGallerySceneUIInfo) {
             ZmGallerySceneUIInfo<?> sceneUIInfo = (ZmGallerySceneUIInfo<?>) data;

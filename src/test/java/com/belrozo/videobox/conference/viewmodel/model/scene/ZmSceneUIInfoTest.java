@@ -44,7 +44,7 @@ public class ZmSceneUIInfoTest {
         ZmSceneUIInfo.initSceneTypeMap();
         assertFalse(ZmSceneUIInfo.hasSignLanguageScene());
         assertEquals(2, ZmSceneUIInfo.getSceneKey(ZmSceneUIInfo.TYPE_GALLERY));
-        assertTrue(ZmSceneUIInfo.getSceneUIInfo(1).isMainSceneType1());
+        assertTrue(ZmSceneUIInfo.getSceneUIInfo(1).isMainSceneNormal());
         assertEquals("Driving mode", ZmSceneUIInfo.getSceneUIInfo(0).getDescription());
     }
 
@@ -53,7 +53,7 @@ public class ZmSceneUIInfoTest {
         FeatureSwitch.activeShareSourceId = 7;
         assertEquals(SHARING, ZmSceneUIInfo.resolveScene(null, false));
         SceneHelper.audioOnlyMode = true;
-        assertTrue(ZmSceneUIInfo.resolveScene(null, false).isMainSceneType5());
+        assertTrue(ZmSceneUIInfo.resolveScene(null, false).isMainSceneAudioOnly());
         assertEquals(SHARING, ZmSceneUIInfo.resolveScene(null, true));
     }
 
@@ -64,7 +64,7 @@ public class ZmSceneUIInfoTest {
         FeatureSwitch.enabledSceneTypes.add(1);
         assertSame(gallery, ZmSceneUIInfo.resolveScene(gallery, true));
         FeatureSwitch.enabledSceneTypes.clear();
-        assertTrue(ZmSceneUIInfo.resolveScene(gallery, true).isMainSceneType1());
+        assertTrue(ZmSceneUIInfo.resolveScene(gallery, true).isMainSceneNormal());
         ZmSceneUIInfo<?> signLanguage = new ZmSceneUIInfo<>(ZmSceneUIInfo.TYPE_SIGN_LANGUAGE,
                 new ZmDynamicSceneUIInfo<>(ZmDynamicSceneUIInfo.TYPE_SIGN_LANGUAGE, null));
         FeatureSwitch.signLanguage = true;
@@ -72,13 +72,13 @@ public class ZmSceneUIInfoTest {
 
         // audio-only meeting: the audio-only page, unless the user chose a page or shares the screen
         SceneHelper.audioOnlyMode = true;
-        assertTrue(ZmSceneUIInfo.resolveScene(null, false).isMainSceneType5());
-        assertTrue(ZmSceneUIInfo.resolveScene(null, true).isMainSceneType1());
+        assertTrue(ZmSceneUIInfo.resolveScene(null, false).isMainSceneAudioOnly());
+        assertTrue(ZmSceneUIInfo.resolveScene(null, true).isMainSceneNormal());
         MeetingHelper.screenShareMode = true;
-        assertTrue(ZmSceneUIInfo.resolveScene(null, false).isMainSceneType1());
+        assertTrue(ZmSceneUIInfo.resolveScene(null, false).isMainSceneNormal());
         // gallery video mode alone keeps the normal page
         SceneHelper.audioOnlyMode = false;
         SceneHelper.galleryVideoMode = true;
-        assertTrue(ZmSceneUIInfo.resolveScene(null, false).isMainSceneType1());
+        assertTrue(ZmSceneUIInfo.resolveScene(null, false).isMainSceneNormal());
     }
 }
