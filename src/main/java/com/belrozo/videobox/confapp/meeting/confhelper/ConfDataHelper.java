@@ -156,14 +156,14 @@ public class ConfDataHelper {
 
     private CmmConfLTTMgr getConfLTTMgr() {
         // conf instance type: 1 by default, 5 for webinar, 8 for privilege conf
-        int sessionId = 1;
+        int instType = 1;
         if (WebinarUtil.isWebinar()) {
-            sessionId = 5;
+            instType = 5;
         } else if (PrivilegeConfUtil.isPrivilegeConf()) {
-            sessionId = 8;
+            instType = 8;
         }
 
-        return ConfInstanceStorage.getInstance().getConfInstance(sessionId).getConfLTTMgr();
+        return ConfInstanceStorage.getInstance().getConfInstance(instType).getConfLTTMgr();
     }
 
     /**
