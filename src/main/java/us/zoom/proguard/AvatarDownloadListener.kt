@@ -2,7 +2,7 @@ package us.zoom.proguard
 
 /** Item events of the video effects engine, as the emitter hands them on. */
 interface AvatarDownloadListener {
-    fun onAvatarDownloaded(item: VirtualBackgroundItem) {}
+    fun onBackgroundDownloaded(item: VirtualBackgroundItem) {}
 
     fun onItemChanged(item: VideoFilterItem) {}
 

@@ -22,7 +22,7 @@ class AvatarEmitter(private val dataSource: VideoEffectDataSource) : Custom3DAva
     override fun onFaceMakeupDataDownloaded(success: Boolean, type: Int, index: Int, category: Int) {
         if (success && category == VideoEffectDataSource.CATEGORY_VIRTUAL_BACKGROUND) {
             val item = dataSource.backgrounds.getOrNull(index) ?: return
-            listeners.forEach { it.onAvatarDownloaded(item) }
+            listeners.forEach { it.onBackgroundDownloaded(item) }
         }
     }
 }

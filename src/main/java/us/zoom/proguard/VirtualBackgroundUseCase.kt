@@ -50,7 +50,7 @@ class VirtualBackgroundUseCase(
         return added.isNotEmpty()
     }
 
-    override fun onAvatarDownloaded(item: VirtualBackgroundItem) {
+    override fun onBackgroundDownloaded(item: VirtualBackgroundItem) {
         if (item === pending) {
             pending = null
             dataSource.applyBackground(item)

@@ -41,7 +41,7 @@ class ZmVirtualBackgroundViewModel(
         super.onCleared()
     }
 
-    override fun onAvatarDownloaded(item: VirtualBackgroundItem) {
+    override fun onBackgroundDownloaded(item: VirtualBackgroundItem) {
         refreshUI()
     }
 
