@@ -47,19 +47,19 @@ public class VirtualBackgroundAdapter(
 
     private fun onItemClick(item: VirtualBackgroundItem, view: View) {
         listener?.onItemSelected(item)
-        view.announceCountryCode(item.label())
+        view.announceSelectedEffect(item.label())
     }
 
     private fun onDeleteClick(item: VirtualBackgroundItem) {
         listener?.onDeleteItem(item)
     }
 
-    private fun View.announceCountryCode(countryCode: String?) {
+    private fun View.announceSelectedEffect(label: String?) {
         val context = context ?: return
         if (AccessibilityUtils.isAccessibilityOn(context)) {
             val text = context.getString(
                 R.string.zm_accessibility_video_effect_selected,
-                countryCode
+                label
             )
             AccessibilityUtils.announce(this, text)
         }
