@@ -43,10 +43,10 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         registerEvents()
-        initViewPager()
+        initAvatarList()
     }
 
-    private fun initViewPager() {
+    private fun initAvatarList() {
         val adapter = AvatarListAdapter(ZmVideoEffectsServiceImpl.getInstance().videoEffectsDiContainer.avatarDataProvider)
         adapter.setListener(object: AvatarListAdapter.AvatarItemListener {
             override fun onRemoveItem(item: AvatarItem) {
