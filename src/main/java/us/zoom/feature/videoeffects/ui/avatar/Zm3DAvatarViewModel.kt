@@ -113,7 +113,7 @@ class Zm3DAvatarViewModel(val callbackDataSource: VideoEffectDataSource,
     }
 
     override fun onFaceMakeupDataDownloaded(result: Boolean, type: Int, index: Int, category: Int) {
-        if(category!=5){ // Ignore downloads of other categories
+        if(category!=VideoEffectDataSource.CATEGORY_AVATAR){ // Ignore downloads of other categories
             return
         }
         LogUtil.info(

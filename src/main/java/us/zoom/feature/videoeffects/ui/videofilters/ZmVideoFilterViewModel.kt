@@ -47,7 +47,7 @@ class ZmVideoFilterViewModel(
     }
 
     override fun onFaceMakeupDataDownloaded(success: Boolean, type: Int, index: Int, category: Int) {
-        if (category != 1) return
+        if (category != VideoEffectDataSource.CATEGORY_VIDEO_FILTER) return
         LogUtil.debug(TAG, "onFaceMakeupDataDownloaded() called with: result = [" + success + "], type = [" + type + "], index = [" + index + "], category = [" + category + "]")
         if (success) {
             vfUseCase.onDataDownloaded(type, index)
