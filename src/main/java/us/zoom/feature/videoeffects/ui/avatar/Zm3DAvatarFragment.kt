@@ -3,6 +3,7 @@ package us.zoom.feature.videoeffects.ui.avatar
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -84,7 +85,7 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
         LogUtil.info(TAG, "onClickBtnAdd() called")
 
         if (exceedLimit) {
-            ToastUtils.show(context?.getString(R.string.zm_video_effects_toast_exceed_max_customized_avatar_count_371962), 1)
+            ToastUtils.show(context?.getString(R.string.zm_video_effects_toast_exceed_max_customized_avatar_count_371962), Toast.LENGTH_LONG)
             return
         }
 

@@ -2,6 +2,7 @@ package us.zoom.feature.videoeffects.ui.videofilters
 
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -57,7 +58,7 @@ class ZmVideoFilterFragment : ZmAbsVideoEffectsFragment() {
     private fun onClickVFItem(item: VideoFilterItem) {
         LogUtil.debug(TAG, "onClickVFItem() called, item=$item")
         if (viewModel.vfUseCase.isUnavailable(item)) {
-            ToastUtils.show(context?.getString(R.string.zm_video_effects_toast_filter_unavailable_with_avatars_210764), 1)
+            ToastUtils.show(context?.getString(R.string.zm_video_effects_toast_filter_unavailable_with_avatars_210764), Toast.LENGTH_LONG)
             return
         }
         if (viewModel.vfUseCase.selectItem(item)) {

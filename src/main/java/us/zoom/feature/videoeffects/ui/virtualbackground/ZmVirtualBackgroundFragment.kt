@@ -7,6 +7,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -70,7 +71,7 @@ class ZmVirtualBackgroundFragment : ZmAbsVideoEffectsFragment() {
                 // can not support blur virtual background when selected avatar
                 ToastUtils.show(
                     context?.getString(R.string.zm_video_effects_toast_blur_unavailable_with_avatars_210764),
-                    1
+                    Toast.LENGTH_LONG
                 )
             }
         } else if (viewModel.vbUseCase.selectItem(item)) {
