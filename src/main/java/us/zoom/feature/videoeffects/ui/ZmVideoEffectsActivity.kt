@@ -52,7 +52,6 @@ abstract class ZmVideoEffectsActivity : ZMActivity() {
     disableFinishActivityByGesture(true)
     requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR
 
-    val videoEffectsServiceImpl = ZmVideoEffectsServiceImpl
     if (!VideoEffectsAvailability.getInstance().isAvailable()) {
       finish()
       return
@@ -61,7 +60,7 @@ abstract class ZmVideoEffectsActivity : ZMActivity() {
     window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE or
         WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN)
 
-    val provider = videoEffectsServiceImpl.getInstance().videoEffectsDiContainer.getViewModelFactory()
+    val provider = ZmVideoEffectsServiceImpl.getInstance().videoEffectsDiContainer.getViewModelFactory()
     viewModel = ViewModelProvider(this, provider).get(ZmVideoEffectsViewModel::class.java)
     viewModel.initialize(hasCameraPermission())
 

@@ -72,7 +72,7 @@ class VideoFilterAdapter(val vfUseCase: VideoFilterUseCase) : RecyclerView.Adapt
                 binding.txtLabel!!.setText(R.string.zm_lbl_virtual_background_none_item_262452)
                 binding.imgIcon!!.visibility = View.VISIBLE
                 binding.imgIcon!!.setImageResource(R.drawable.icon_ve_none)
-                Glide.with(context).load(Integer.valueOf(R.drawable.zm_ve_item_default_bg)).into(binding.imgThumbnail)
+                Glide.with(context).load(R.drawable.zm_ve_item_default_bg).into(binding.imgThumbnail)
             } else {
                 name = item.getName()
                 binding.txtLabel!!.visibility = View.GONE
