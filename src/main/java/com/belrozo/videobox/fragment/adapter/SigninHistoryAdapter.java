@@ -113,7 +113,7 @@ public class SigninHistoryAdapter extends RecyclerView.Adapter<SigninHistoryAdap
             this.rootView = itemView;
             avatarView = itemView.findViewById(R.id.zm_signin_account_avatar);
             nameView = itemView.findViewById(R.id.zm_signin_account_name);
-            emailView = (ZMCommonTextView) itemView.findViewById(R.id.zm_signin_account_email);
+            emailView = itemView.findViewById(R.id.zm_signin_account_email);
             statusView = itemView.findViewById(R.id.zm_signin_account_status);
             checkBox = itemView.findViewById(R.id.zm_signin_history_select_account_checkbox);
             emailIconView = itemView.findViewById(R.id.zm_signin_account_email_icon);
