@@ -148,7 +148,7 @@ public class SigninHistoryAdapter extends RecyclerView.Adapter<SigninHistoryAdap
             String displayEmail = account.email;
 
             PTSettingHelper settingHelper = SettingHelperProvider.getSettingHelper();
-            if (account.snsType == 0  && StringToIntUtil.isEmpty(displayEmail)) {
+            if (account.snsType == SnsTypeUtil.SNS_TYPE_FACEBOOK  && StringToIntUtil.isEmpty(displayEmail)) {
                 displayEmail = account.zoomUid;
             }
             if (settingHelper != null && settingHelper.isEmailTransformEnabled() ) {
