@@ -60,7 +60,7 @@ public class AnnoRenderEventSink implements ZmAnnotationInstance.IAnnoModule {
 	}
 
 	public void beginDraw() {
-		mAnnoRender.sendMessageToHandler(16);
+		mAnnoRender.sendMessageToHandler(AnnoRenderImplement.MSG_BEGIN_DRAW);
 	}
 
 	public void clear(int layerType, int pageId) {
@@ -190,7 +190,7 @@ public class AnnoRenderEventSink implements ZmAnnotationInstance.IAnnoModule {
 	}
 
 	public void endDraw() {
-		mAnnoRender.sendMessageToHandler(1);
+		mAnnoRender.sendMessageToHandler(AnnoRenderImplement.MSG_END_DRAW);
 	}
 
 	public AnnoRenderImplement getAnnoRender() {

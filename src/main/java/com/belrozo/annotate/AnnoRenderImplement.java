@@ -36,8 +36,8 @@ import us.zoom.proguard.LogUtil;
 public class AnnoRenderImplement {
 
 	private static final String TAG = "Annotate_Log_AnnoRenderImplement";
-	private static final int MSG_END_DRAW = 1;
-	private static final int MSG_BEGIN_DRAW = 16;
+	static final int MSG_END_DRAW = 1;
+	static final int MSG_BEGIN_DRAW = 16;
 
 	private final AnnoLayerType mLayerType;
 	private final Handler mHandler = new Handler(Looper.getMainLooper(), this::handleMessage);
