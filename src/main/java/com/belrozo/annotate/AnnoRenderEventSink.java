@@ -177,16 +177,16 @@ public class AnnoRenderEventSink implements ZmAnnotationInstance.IAnnoModule {
 	}
 
 	public void drawText(String text, float left, float top, float right, float bottom,
-						 int color, int transparency, boolean bold, boolean underline, boolean strikeOut, boolean fixedSize, boolean showText, int chineseSystem) {
+						 int color, int fontSize, boolean bold, boolean italic, boolean underline, boolean strikeout, boolean wordWrap, int alignment) {
 		if (TextUtils.isEmpty(text)) {
 			return;
 		}
-		TextPaint paint = AnnoUtil.getTextPaint(color, transparency, bold, underline, strikeOut, fixedSize);
+		TextPaint paint = AnnoUtil.getTextPaint(color, fontSize, bold, italic, underline, strikeout);
 		paint.setFakeBoldText(bold);
-		paint.setTextSkewX(underline ? -0.25f : 0);
-		paint.setTextSize(transparency);
+		paint.setTextSkewX(italic ? -0.25f : 0);
+		paint.setTextSize(fontSize);
 		sendEventSinkMessage(8,
-				AnnoUtil.packBundle(text, left, top, right, bottom, showText, chineseSystem, null, paint));
+				AnnoUtil.packBundle(text, left, top, right, bottom, wordWrap, alignment, null, paint));
 	}
 
 	public void endDraw() {
