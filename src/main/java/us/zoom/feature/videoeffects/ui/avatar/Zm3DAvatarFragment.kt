@@ -3,6 +3,7 @@ package us.zoom.feature.videoeffects.ui.avatar
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
@@ -43,10 +44,10 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         registerEvents()
-        initViewPager()
+        initAvatarList()
     }
 
-    private fun initViewPager() {
+    private fun initAvatarList() {
         val adapter = AvatarListAdapter(ZmVideoEffectsServiceImpl.getInstance().videoEffectsDiContainer.avatarDataProvider)
         adapter.setListener(object: AvatarListAdapter.AvatarItemListener {
             override fun onRemoveItem(item: AvatarItem) {
@@ -84,7 +85,7 @@ class Zm3DAvatarFragment : ZmAbsVideoEffectsFragment() {
         LogUtil.info(TAG, "onClickBtnAdd() called")
 
         if (exceedLimit) {
-            ToastUtils.show(context?.getString(R.string.zm_video_effects_toast_exceed_max_customized_avatar_count_371962), 1)
+            ToastUtils.show(context?.getString(R.string.zm_video_effects_toast_exceed_max_customized_avatar_count_371962), Toast.LENGTH_LONG)
             return
         }
 
