@@ -30,8 +30,8 @@ import us.zoom.zmsg.view.mm.MMThreadsAdapter
  */
 class MMCommMsgListFragment : ZMFragment(), UiElement {
     private var binding: MMCommMsgListFragmentBinding? = null
-    private val bizFileMenu by lazy(MMCommMsgListFragmentBizFileMenuClosure2)
-    private val bizRetryMenu by lazy(MMCommMsgListFragmentBizRetryMenuClosure2)
+    private val bizFileMenu by lazy(BizFileMenuFactory)
+    private val bizRetryMenu by lazy(BizRetryMenuFactory)
     private val refreshing = MutableSharedFlow<Boolean>(extraBufferCapacity = 2)
     private val selectMode = MutableLiveData(false)
     private val permissionHelper = PermissionHelper()
@@ -66,7 +66,7 @@ class MMCommMsgListFragment : ZMFragment(), UiElement {
         val titleBar = getBinding().titleBar
         titleBar.normalModeButton.setOnClickListener { selectMode.value = true }
         titleBar.selectModeView.setOnClickListener { selectMode.value = false }
-        selectMode.observe(viewLifecycleOwner, Observer(MMCommMsgListFragmentInitTitleBarClosure3(titleBar)))
+        selectMode.observe(viewLifecycleOwner, Observer(TitleBarSelectModeObserver(titleBar)))
     }
 
     /** Shows the chat's messages (not the replies) as the engine holds them. */

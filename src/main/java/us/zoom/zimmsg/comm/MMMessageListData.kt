@@ -26,7 +26,7 @@ open class MMMessageListData(
             navContext: NavContext,
             sessionId: String,
             msgId: String,
-            condition: (ZoomMessage) -> Boolean = MMMessageListDataCompanionFromClosure
+            condition: (ZoomMessage) -> Boolean = AnyMessageCondition
         ): MMMessageItem? {
             val messenger = inst.getZoomMessenger() ?: return null
             val zoomChatSession = messenger.getSessionById(sessionId) ?: return null

@@ -58,8 +58,8 @@ public class ZMQuickSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void addItem(String sectName, String sectKey, Area area, SearchItem item) {
         QuickSearchTransactions.Transaction transaction = new QuickSearchTransactions.Transaction();
         ArrayList<SearchItem> list = new ArrayList<>(Collections.singletonList(item));
-        addItemsAction(sectKey, area, false, transaction, new ZMQuickSearchAdapterAddItemClosure(sectName, sectKey, area, item),
-                new ZMQuickSearchAdapterAddItemsAddItemsActionClosure1x2(this, list, sectName, sectKey, area, transaction));
+        addItemsAction(sectKey, area, false, transaction, new QuickSearchItemSectionFactory(sectName, sectKey, area, item),
+                new QuickSearchSectionMerger(this, list, sectName, sectKey, area, transaction));
         transaction.commit();
     }
 
@@ -67,8 +67,8 @@ public class ZMQuickSearchAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void addItems(String sectName, String sectKey, Area area, ArrayList<? extends SearchItem> list, boolean top,
                          QuickSearchTransactions.Transaction transaction) {
         addItemsAction(sectKey, area, top, transaction,
-                new ZMQuickSearchAdapterAddItemsAddItemsActionClosure1x1(sectName, sectKey, area, list),
-                new ZMQuickSearchAdapterAddItemsAddItemsActionClosure1x2(this, list, sectName, sectKey, area, transaction));
+                new QuickSearchItemsSectionFactory(sectName, sectKey, area, list),
+                new QuickSearchSectionMerger(this, list, sectName, sectKey, area, transaction));
     }
 
     private void addItemsAction(String sectKey, Area area, boolean top, QuickSearchTransactions.Transaction transaction,

@@ -27,7 +27,7 @@ import us.zoom.proguard.MessageItemUtils;
 import us.zoom.proguard.RobotFile;
 import us.zoom.proguard.ZmInstanceHolder;
 import us.zoom.zimmsg.comm.MMMessageListData;
-import us.zoom.zimmsg.comm.MMMessageListDataCompanionFromClosure;
+import us.zoom.zimmsg.comm.AnyMessageCondition;
 import us.zoom.zmsg.ptapp.jnibean.ZoomBuddy;
 import us.zoom.zmsg.ptapp.jnibean.ZoomChatSession;
 import us.zoom.zmsg.ptapp.jnibean.ZoomGroup;
@@ -84,7 +84,7 @@ public class MMMessageItemTest {
         message("m1", 0, ann).emojiCounts.put("\u2764", 2);
         messenger.selectedChatEmojiEnabled = true;
         MMMessageItem item = MMMessageListData.from(app, inst, IMNavContext.getInstance(), sessionId, "m1",
-                MMMessageListDataCompanionFromClosure.INSTANCE);
+                AnyMessageCondition.INSTANCE);
         assertEquals(0, item.messageType);
         assertEquals("hello", item.content.toString());
         assertEquals("Ann", item.getSpannableDisplay().toString());
@@ -94,7 +94,7 @@ public class MMMessageItemTest {
 
         message("m2", 0, messenger.myself);
         MMMessageItem mine = MMMessageListData.from(app, inst, IMNavContext.getInstance(), sessionId, "m2",
-                MMMessageListDataCompanionFromClosure.INSTANCE);
+                AnyMessageCondition.INSTANCE);
         assertEquals(1, mine.messageType);
         assertEquals("You: ", mine.getSpannablePreview().toString());
         assertEquals("You", mine.getSenderDisplayName());

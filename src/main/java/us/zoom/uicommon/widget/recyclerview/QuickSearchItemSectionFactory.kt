@@ -5,13 +5,13 @@ import us.zoom.uicommon.widget.recyclerview.SearchItem
 /**
  * The entity factory function
  */
-internal class ZMQuickSearchAdapterAddItemsAddItemsActionClosure1x1(
+internal class QuickSearchItemSectionFactory(
     private val sectName: String,
     private val sectKey: String,
     private val area: ZMQuickSearchAdapter.Area,
-    private val sectList: ArrayList<out SearchItem>
+    private val item: SearchItem
 ) : () -> ZMQuickSearchAdapter.SectionItem<*> {
     override fun invoke(): ZMQuickSearchAdapter.SectionItem<*> {
-        return ZMQuickSearchAdapter.SectionItem(sectName, sectKey, area.value(), sectList)
+        return ZMQuickSearchAdapter.SectionItem(sectName, sectKey, area.value(), item)
     }
 }

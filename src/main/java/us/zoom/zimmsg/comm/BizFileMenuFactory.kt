@@ -5,6 +5,6 @@ import us.zoom.proguard.BizFileMenu
 /**
  * 文件消息菜单
  */
-internal object MMCommMsgListFragmentBizFileMenuClosure2: () -> BizFileMenu {
+internal object BizFileMenuFactory: () -> BizFileMenu {
     override fun invoke(): BizFileMenu = BizFileMenu()
 }

@@ -5,7 +5,7 @@ import us.zoom.uicommon.widget.recyclerview.SearchItem
 /**
  * The merge function
  */
-internal class ZMQuickSearchAdapterAddItemsAddItemsActionClosure1x2(
+internal class QuickSearchSectionMerger(
     private val adapter: ZMQuickSearchAdapter,
     private val sectList: ArrayList<out SearchItem>,
     private val sectName: String,

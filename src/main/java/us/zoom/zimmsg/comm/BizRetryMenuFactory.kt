@@ -5,6 +5,6 @@ import us.zoom.proguard.BizRetryMenu
 /**
  * 重试菜单
  */
-internal object MMCommMsgListFragmentBizRetryMenuClosure2: () -> BizRetryMenu {
+internal object BizRetryMenuFactory: () -> BizRetryMenu {
     override fun invoke() = BizRetryMenu()
 }

@@ -5,13 +5,13 @@ import us.zoom.uicommon.widget.recyclerview.SearchItem
 /**
  * The entity factory function
  */
-internal class ZMQuickSearchAdapterAddItemClosure(
+internal class QuickSearchItemsSectionFactory(
     private val sectName: String,
     private val sectKey: String,
     private val area: ZMQuickSearchAdapter.Area,
-    private val item: SearchItem
+    private val sectList: ArrayList<out SearchItem>
 ) : () -> ZMQuickSearchAdapter.SectionItem<*> {
     override fun invoke(): ZMQuickSearchAdapter.SectionItem<*> {
-        return ZMQuickSearchAdapter.SectionItem(sectName, sectKey, area.value(), item)
+        return ZMQuickSearchAdapter.SectionItem(sectName, sectKey, area.value(), sectList)
     }
 }
