@@ -26,7 +26,7 @@ class ZClipsRecordingIconTest {
         val activity = Robolectric.buildActivity(SimpleActivity::class.java, intent).setup().get()
         val view = ComposeView(activity).apply {
             setBackgroundColor(Color.BLACK)
-            setContent { ComposableSingletonsZClipsRecordingPage.recordingIconLambda() }
+            setContent { ZClipsRecordingPageIcons.closeIcon() }
         }
         activity.setContentView(view)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

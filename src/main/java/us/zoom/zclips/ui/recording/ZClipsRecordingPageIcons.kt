@@ -7,13 +7,13 @@ import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
 import us.zoom.videomeetings.R
 
-object ComposableSingletonsZClipsRecordingPage {
+object ZClipsRecordingPageIcons {
 
     /** 录制页面的关闭图标 */
-    lateinit var recordingIconLambda: @Composable () -> Unit
+    lateinit var closeIcon: @Composable () -> Unit
 
     init {
-        recordingIconLambda = {
+        closeIcon = {
             Icon(
                 painter = painterResource(
                     id = R.drawable.zm_clips_icon_down,
