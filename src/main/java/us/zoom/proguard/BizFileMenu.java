@@ -25,7 +25,7 @@ public class BizFileMenu {
                         context.getString(R.string.zm_btn_delete)}, (dialog, which) -> {
                     if (which == 0) {
                         fragment.saveFile(item);
-                    } else if (item.canRender(context)) {
+                    } else if (item.deleteMessage(context)) {
                         fragment.loadMessages();
                     }
                 })

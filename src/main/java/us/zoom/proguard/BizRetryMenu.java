@@ -27,7 +27,7 @@ public class BizRetryMenu {
                             session.resendPendingMessage(item.messageId);
                         }
                         fragment.loadMessages();
-                    } else if (item.canRender(context)) {
+                    } else if (item.deleteMessage(context)) {
                         fragment.loadMessages();
                     }
                 })

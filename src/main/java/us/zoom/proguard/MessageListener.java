@@ -1,5 +1,5 @@
 package us.zoom.proguard;
 
-/** The screen a message item belongs to (MMMessageItem.getMessenger()). */
+/** The screen a message item belongs to (MMMessageItem.getListener()). */
 public interface MessageListener {
 }

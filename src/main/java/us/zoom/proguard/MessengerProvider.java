@@ -33,7 +33,7 @@ public interface MessengerProvider {
     ZoomMessageTemplate getMessageTemplate();
 
     /** Deletes a message on this device; key is the id of its file on the file server. */
-    boolean canRenderMessage(Context context, String key, String sessionId, String msgGuid);
+    boolean deleteLocalMessage(Context context, String key, String sessionId, String msgGuid);
 
     boolean isMeetingSupported();
 

@@ -47,7 +47,7 @@ public class ZmInstanceHolder implements MessengerProvider {
     }
 
     @Override
-    public boolean canRenderMessage(Context context, String key, String sessionId, String msgGuid) {
+    public boolean deleteLocalMessage(Context context, String key, String sessionId, String msgGuid) {
         ZoomChatSession session = zoomMessenger.getSessionById(sessionId);
         return session != null && session.deleteLocalMessage(msgGuid);
     }

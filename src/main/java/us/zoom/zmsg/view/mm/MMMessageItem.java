@@ -236,9 +236,9 @@ public class MMMessageItem {
     private final MessengerProvider zoomMessengerProvider;
     final MessageListener listener;
 
-    public MMMessageItem(MessengerProvider sessionOwner, MessageListener messenger) {
+    public MMMessageItem(MessengerProvider sessionOwner, MessageListener listener) {
         this.zoomMessengerProvider = sessionOwner;
-        this.listener = messenger;
+        this.listener = listener;
     }
 
     private String getBuddyNameByJid(String jid) {
@@ -252,8 +252,8 @@ public class MMMessageItem {
         return "";
     }
 
-    public static MMMessageItem newThreadPlaceholder(MessengerProvider sessionOwner, MessageListener messenger, long stampTime) {
-        MMMessageItem msg = new MMMessageItem(sessionOwner, messenger);
+    public static MMMessageItem newThreadPlaceholder(MessengerProvider sessionOwner, MessageListener listener, long stampTime) {
+        MMMessageItem msg = new MMMessageItem(sessionOwner, listener);
         msg.timestamp = stampTime;
         msg.serverSideTime = stampTime;
         msg.serverVisibleTime = stampTime;
@@ -356,7 +356,7 @@ public class MMMessageItem {
                 || messageType == 60;
     }
 
-    public boolean isRenderedFlag() {
+    public boolean isGuestLabelShown() {
         return isGuestLabelShown;
     }
 
@@ -364,7 +364,7 @@ public class MMMessageItem {
         return isRobotCmdMessage && displayText == null;
     }
 
-    public boolean isSupportedType() {
+    public boolean isIncomingType() {
         switch (messageType) {
             case 0:
             case 2:
@@ -492,7 +492,7 @@ public class MMMessageItem {
                 || messageType == 28;
     }
 
-    public boolean isEvenTypeCode() {
+    public boolean isOutgoingType() {
         switch (messageType) {
             case 1:
             case 3:
@@ -520,7 +520,7 @@ public class MMMessageItem {
         }
     }
 
-    public boolean isThreadFlag() {
+    public boolean isRobotCmdMessage() {
         return isRobotCmdMessage;
     }
 
@@ -578,7 +578,7 @@ public class MMMessageItem {
         return displayText;
     }
 
-    public String getDraftText() {
+    public String getSenderScreenName() {
         return senderDisplayName;
     }
 
@@ -586,15 +586,15 @@ public class MMMessageItem {
         return linkUnfurlings;
     }
 
-    public int getThreadRootCount() {
+    public int getMeetCardChatType() {
         return meetCardChatType;
     }
 
-    public MessageSpanInfo getGroupState() {
+    public MessageSpanInfo getMessageSpanInfo() {
         return messageSpanInfo;
     }
 
-    public MessageLinkInfo getRobotState() {
+    public MessageLinkInfo getMessageLinkInfo() {
         return messageLinkInfo;
     }
 
@@ -606,7 +606,7 @@ public class MMMessageItem {
         return meetingCardState;
     }
 
-    public MediaBindingInfo getSpanInfo() {
+    public MediaBindingInfo getMediaBindingInfo() {
         return mediaBindingInfo;
     }
 
@@ -627,7 +627,7 @@ public class MMMessageItem {
         return zoomMessengerProvider;
     }
 
-    public MessageListener getMessenger() {
+    public MessageListener getListener() {
         return listener;
     }
 
@@ -637,7 +637,7 @@ public class MMMessageItem {
 
     public String getSenderDisplayName() {
         if (!MessageRoleUtil.isSelf(this)) {
-            return getDraftText();
+            return getSenderScreenName();
         }
 
         Context context = ZmBaseApplication.getAppContext();
@@ -655,7 +655,7 @@ public class MMMessageItem {
                 receiverJid,
                 meetChatSenderGuid,
                 meetChatReceiverGuid,
-                isSupportedType(),
+                isIncomingType(),
                 isHighlighted,
                 isComment
         );
@@ -669,7 +669,7 @@ public class MMMessageItem {
                 receiverJid,
                 meetChatSenderGuid,
                 meetChatReceiverGuid,
-                isSupportedType(),
+                isIncomingType(),
                 isHighlighted,
                 isComment
         );
@@ -767,15 +767,15 @@ public class MMMessageItem {
         return mmMessageItem;
     }
 
-    public void setUnreadFlag(boolean unreadFlag) {
-        isGuestLabelShown = unreadFlag;
+    public void setGuestLabelShown(boolean shown) {
+        isGuestLabelShown = shown;
     }
 
-    private boolean canRevokeLocal(Context context) {
+    private boolean deleteLocalMessage(Context context) {
         if (searchText == null) {
             return false;
         }
-        return getSessionOwner().canRenderMessage(context, searchText, sessionId, xmppGuid);
+        return getSessionOwner().deleteLocalMessage(context, searchText, sessionId, xmppGuid);
     }
 
     public void setFileIntegrationNote(String tagName) {
@@ -909,7 +909,7 @@ public class MMMessageItem {
         return item;
     }
 
-    public int getCommentCount(long emoji) {
+    public int getReactionCount(long emoji) {
         Integer count = reactionCounts.get(String.valueOf(emoji));
 
         return count == null ? 0 : count;
@@ -992,7 +992,7 @@ public class MMMessageItem {
         }
     }
 
-    public boolean setDraftText(String threadId) {
+    public boolean canDelete(String sessionId) {
         ZoomMessenger zoomMessenger = zoomMessengerProvider.getZoomMessenger();
         if (zoomMessenger == null) {
             return false;
@@ -1013,8 +1013,8 @@ public class MMMessageItem {
 
         boolean isOperator = false;
         boolean isBroadcast = false;
-        if (!TextUtils.isEmpty(threadId)) {
-            ZoomChatSession zoomChatSession = zoomMessenger.getSessionById(threadId);
+        if (!TextUtils.isEmpty(sessionId)) {
+            ZoomChatSession zoomChatSession = zoomMessenger.getSessionById(sessionId);
             if (zoomChatSession != null && zoomChatSession.isGroup()) {
                 boolean isE2EOnly = isE2EMessage || zoomMessenger.e2eGetMyOption() == 2;
                 ZoomGroup zoomGroup = zoomChatSession.getSessionGroup();
@@ -1204,7 +1204,7 @@ public class MMMessageItem {
         return backwardCompatibilityInfo;
     }
 
-    public void applyLinkUnfurlings(ZoomMessage zoomMessage, String sessionId, boolean isGroupAllModelReadEnabled) {
+    public void applyLinkUnfurlings(ZoomMessage zoomMessage, String sessionId, boolean isMyMessage) {
         if (zoomMessage.getAppPreviewCardCount() > 0) {
             return;
         }
@@ -1238,11 +1238,11 @@ public class MMMessageItem {
         }
         boolean hasFileCard = zoomMessage.getMessageType() == 17;
         if (hasFileCard) {
-            messageType = isGroupAllModelReadEnabled ? 59 : 60;
+            messageType = isMyMessage ? 59 : 60;
         } else if (!ListUtil.isEmpty(linkPreviewItems)) {
-            messageType = isGroupAllModelReadEnabled ? 34 : 35;
+            messageType = isMyMessage ? 34 : 35;
         } else {
-            messageType = isGroupAllModelReadEnabled ? 1 : 0;
+            messageType = isMyMessage ? 1 : 0;
         }
     }
 
@@ -1391,7 +1391,7 @@ public class MMMessageItem {
         return this.displayText;
     }
 
-    public boolean canRender(Context context) {
+    public boolean deleteMessage(Context context) {
         int displayType = getDisplayType();
 
         switch (displayType) {
@@ -1412,22 +1412,22 @@ public class MMMessageItem {
             case 3:
             case 56:
             case 57:
-                return this.isE2EMessage ? revokeMessage(context) : canRevokeLocal(context);
+                return this.isE2EMessage ? revokeMessage(context) : deleteLocalMessage(context);
             case 4:
             case 5:
             case 27:
             case 28:
-                return !this.isStickerMessage && !this.isE2EMessage ? canRevokeLocal(context) : revokeMessage(context);
+                return !this.isStickerMessage && !this.isE2EMessage ? deleteLocalMessage(context) : revokeMessage(context);
             case 10:
             case 11:
             case 37:
             case 38:
             case 45:
             case 46:
-                return !this.isE2EMessage && this.thirdFileStorageType <= 1 ? canRevokeLocal(context) : revokeMessage(context);
+                return !this.isE2EMessage && this.thirdFileStorageType <= 1 ? deleteLocalMessage(context) : revokeMessage(context);
             case 76:
             case 77:
-                return StringToIntUtil.isEmpty(this.searchText) ? revokeMessage(context) : canRevokeLocal(context);
+                return StringToIntUtil.isEmpty(this.searchText) ? revokeMessage(context) : deleteLocalMessage(context);
             default:
                 return false;
         }

@@ -116,10 +116,10 @@ public class MMMessageItemTest {
     public void menuRules() {
         MMMessageItem mine = item(message("r1", 0, messenger.myself));
         assertTrue(mine.isRecallable());
-        assertTrue(mine.setDraftText(sessionId));
+        assertTrue(mine.canDelete(sessionId));
         mine.timestamp -= 3 * YEAR;
         assertFalse(mine.isRecallable());
-        assertFalse(mine.setDraftText(sessionId));
+        assertFalse(mine.canDelete(sessionId));
         assertFalse(item(message("r2", 0, ann)).isRecallable());
 
         assertFalse(mine.isBlockedSender());
@@ -132,8 +132,8 @@ public class MMMessageItemTest {
         MMMessageItem old = item(message("g1", 0, messenger.myself));
         old.timestamp -= 3 * YEAR;
         channel.broadcast = channel.groupOperatorable = true;
-        assertTrue(old.setDraftText(sessionId));
-        assertTrue(item(message("g2", 0, ann)).setDraftText(sessionId)); // an operator, on another member's message
+        assertTrue(old.canDelete(sessionId));
+        assertTrue(item(message("g2", 0, ann)).canDelete(sessionId)); // an operator, on another member's message
         assertFalse(old.isArchivedChannel());
         channel.archiveChannel = true;
         assertTrue(old.isArchivedChannel());
@@ -142,17 +142,17 @@ public class MMMessageItemTest {
     @Test
     public void deletesOrRecallsWithToasts() {
         MMMessageItem text = item(message("d1", 0, messenger.myself));
-        assertTrue(text.canRender(app));
+        assertTrue(text.deleteMessage(app));
         assertNull(session.getMessageById("d1"));
-        assertFalse(text.canRender(app));
+        assertFalse(text.deleteMessage(app));
         assertEquals(app.getString(us.zoom.videomeetings.R.string.zm_mm_lbl_delete_failed_64189), lastToast());
 
         MMMessageItem other = item(message("d2", 0, messenger.myself));
         messenger.connectionGood = false;
-        assertFalse(other.canRender(app));
+        assertFalse(other.deleteMessage(app));
         assertEquals(app.getString(us.zoom.videomeetings.R.string.zm_msg_disconnected_try_again), lastToast());
         other.timestamp -= 3 * YEAR;
-        assertFalse(other.canRender(app));
+        assertFalse(other.deleteMessage(app));
         assertEquals(app.getString(us.zoom.videomeetings.R.string.zm_msg_delete_timeout_19888), lastToast());
 
         ZoomMessage fileMsg = message("d3", 10, messenger.myself);
@@ -161,7 +161,7 @@ public class MMMessageItemTest {
         fileMsg.files.add(file);
         MMMessageItem fileItem = item(fileMsg);
         assertEquals(3, fileItem.messageType);
-        assertTrue(fileItem.canRender(app));
+        assertTrue(fileItem.deleteMessage(app));
         assertNull(session.getMessageById("d3"));
     }
 
