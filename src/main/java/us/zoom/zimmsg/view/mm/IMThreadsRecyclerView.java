@@ -108,12 +108,12 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
       if (TextUtils.equals(curLatestMsg.xmppGuid, msgId)) {
         item.readCount = curLatestMsg.readCount;
         item.totalCount = curLatestMsg.totalCount;
-        item.isZoomRoomSender = curLatestMsg.isZoomRoomSender;
+        item.isReadReceiptShown = curLatestMsg.isReadReceiptShown;
 
         curLatestMsg = item;
         return;
       }
-      curLatestMsg.isZoomRoomSender = false;
+      curLatestMsg.isReadReceiptShown = false;
       refreshMessageItem(curLatestMsg);
     }
     String countMapStr = session.getReadReceiptCount(msgId);
@@ -122,7 +122,7 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
       return;
     }
     curLatestMsg = item;
-    item.isZoomRoomSender = true;
+    item.isReadReceiptShown = true;
 
     try {
       JSONObject countMap = new JSONObject(countMapStr);
@@ -141,7 +141,7 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
       LogUtil.info("ReadReceipt", "Message id: " + curLatestMsg.xmppGuid);
     } catch (JSONException e) {
       LogUtil.info("ReadReceipt", "bad read receipt data: " + countMapStr);
-      curLatestMsg.isZoomRoomSender = false;
+      curLatestMsg.isReadReceiptShown = false;
       return;
     }
 
@@ -211,7 +211,7 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
     return readReceiptReqId;
   }
 
-  public MMMessageItem getmMyCurLatestMsg() {
+  public MMMessageItem getMyLatestMsg() {
     return curLatestMsg;
   }
 
@@ -231,7 +231,7 @@ public class IMThreadsRecyclerView extends MMThreadsRecyclerView {
 
   public void resetReadReceipt(String sessionId) {
     if (curLatestMsg != null) {
-      curLatestMsg.isZoomRoomSender = false;
+      curLatestMsg.isReadReceiptShown = false;
       curLatestMsg = null;
     }
     updateReadReceipt(sessionId);

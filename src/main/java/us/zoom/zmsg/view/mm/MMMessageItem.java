@@ -229,10 +229,10 @@ public class MMMessageItem {
     public int retryCount = 0;
     public long lastSyncTime = 0L;
     public long lastUpdateTime = 0L;
-    /** Read receipt of my latest message: how many have read it, of how many; isZoomRoomSender: it is shown. */
+    /** Read receipt of my latest message: how many have read it, of how many, and whether it is shown. */
     public long readCount;
     public long totalCount;
-    public boolean isZoomRoomSender;
+    public boolean isReadReceiptShown;
     private final MessengerProvider zoomMessengerProvider;
     final MessageListener listener;
 

@@ -44,7 +44,7 @@ public class MMThreadsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         MMMessageItem item = items.get(position);
         CharSequence text = item.content == null ? "" : item.content;
-        if (item.isZoomRoomSender && item.totalCount > 0) {
+        if (item.isReadReceiptShown && item.totalCount > 0) {
             text = text + "\n" + context.getString(R.string.zm_mm_lbl_read_receipt, item.readCount, item.totalCount);
         }
         ((TextView) holder.itemView).setText(text);
