@@ -51,7 +51,7 @@ public class ContactAddFragment extends us.zoom.uicommon.fragment.BaseDialogFrag
                         }
                     }
                     if (info != null) {
-                        if (info.ismIsExtendEmailContact()) {
+                        if (info.isExtendEmailContact()) {
                             this.avatarView.bindAvatar(AvatarHelper.buildEmailContactAvatar(info));
                         } else {
                             this.avatarView.bindAvatar(AvatarHelper.buildAvatar(info));

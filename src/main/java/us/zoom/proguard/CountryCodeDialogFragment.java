@@ -83,15 +83,15 @@ public class CountryCodeDialogFragment extends SelectCountryCodeFragment {
     }
 
     public static void showDialog(FragmentManager fm,
-                                  String verifyPhoneNumber2, int startJoinWithCC,
-                                  ArrayList<CountryCodeItem> supportCountryCodes, boolean m_hasSip) {
+                                  String phoneNumber, int countryCode,
+                                  ArrayList<CountryCodeItem> supportCountryCodes, boolean hasSip) {
         if (us.zoom.uicommon.fragment.BaseDialogFragment.shouldShow(fm, TAG, null)) {
             CountryCodeDialogFragment dialog = new CountryCodeDialogFragment();
 
             Bundle args = new Bundle();
-            BundleHelper.fillArguments(args, verifyPhoneNumber2, startJoinWithCC);
+            BundleHelper.fillArguments(args, phoneNumber, countryCode);
             args.putSerializable("supportCountryCodes", supportCountryCodes);
-            args.putBoolean("supportSip", m_hasSip);
+            args.putBoolean("supportSip", hasSip);
             dialog.setArguments(args);
             dialog.showNow(fm, TAG);
         }

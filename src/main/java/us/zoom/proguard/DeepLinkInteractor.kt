@@ -4,8 +4,8 @@ import us.zoom.zmsg.listener.CallbackResult
 
 /** Channel deep links: join by link, approve joins, reset and check invite links, join a meeting by URL. */
 interface DeepLinkInteractor {
-    fun addChatProtListener(eq: ChatProtListener?)
-    fun removeChatProtListener(eq: ChatProtListener?)
+    fun addChatProtListener(listener: ChatProtListener?)
+    fun removeChatProtListener(listener: ChatProtListener?)
     fun isConnectionGood(): Boolean?
     fun isDeepLinkAvailable(): Boolean?
     fun isDeepLinkEnabled(): Boolean?

@@ -52,12 +52,12 @@ public class DeepLinkInteractorImpl(
         }
     }
 
-    override fun addChatProtListener(eq: ChatProtListener?) {
-        inst.msgUI()?.addSinkChatProtListener(eq)
+    override fun addChatProtListener(listener: ChatProtListener?) {
+        inst.msgUI()?.addSinkChatProtListener(listener)
     }
 
-    override fun removeChatProtListener(eq: ChatProtListener?) {
-        inst.msgUI()?.removeSinkChatProtListener(eq)
+    override fun removeChatProtListener(listener: ChatProtListener?) {
+        inst.msgUI()?.removeSinkChatProtListener(listener)
     }
 
     override fun isConnectionGood(): Boolean? {

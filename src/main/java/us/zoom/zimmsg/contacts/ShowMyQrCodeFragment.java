@@ -241,8 +241,8 @@ public class ShowMyQrCodeFragment extends ZMFragment implements View.OnClickList
             }
         } else if (action == 609) {
             // invite by contact (SMS)
-            final String message = Telephony.Sms.getDefaultSmsPackage(requireContext());
-            if (message != null) {
+            final String smsPackage = Telephony.Sms.getDefaultSmsPackage(requireContext());
+            if (smsPackage != null) {
                 Intent sentIntent;
                 sentIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
                 sentIntent.putExtra("sms_body", inviteLink);

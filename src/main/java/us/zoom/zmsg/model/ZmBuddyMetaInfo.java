@@ -43,7 +43,7 @@ public class ZmBuddyMetaInfo implements Serializable {
         this.screenName = screenName;
     }
 
-    public boolean ismIsExtendEmailContact() {
+    public boolean isExtendEmailContact() {
         return mIsExtendEmailContact;
     }
 
