@@ -88,10 +88,10 @@ public class ContactAddFragment extends us.zoom.uicommon.fragment.BaseDialogFrag
             Bundle state) {
         View view = inflater.inflate(R.layout.fragment_add_contact, container, false);
         backButton = view.findViewById(R.id.btnBack);
-        avatarView = (AvatarView) view.findViewById(R.id.zm_add_contact_avatarView);
-        nameView = (TextView) view.findViewById(R.id.zm_add_contact_name);
-        labelView = (TextView) view.findViewById(R.id.zm_add_contact_label);
-        addButton = (Button) view.findViewById(R.id.zm_add_contact_btn);
+        avatarView = view.findViewById(R.id.zm_add_contact_avatarView);
+        nameView = view.findViewById(R.id.zm_add_contact_name);
+        labelView = view.findViewById(R.id.zm_add_contact_label);
+        addButton = view.findViewById(R.id.zm_add_contact_btn);
 
         backButton.setOnClickListener(this);
         addButton.setOnClickListener(this);

@@ -60,7 +60,7 @@ public abstract class IPCPort {
 
     public void flushBufferedReceivingMessage() {
         if (mReceiveMessageBuff.size() > 0) {
-            LogUtil.info(getTag(), "flushBufferedReceivingMessage, size=%d", Integer.valueOf(mReceiveMessageBuff.size()));
+            LogUtil.info(getTag(), "flushBufferedReceivingMessage, size=%d", mReceiveMessageBuff.size());
             Iterator<byte[]> it = mReceiveMessageBuff.iterator();
             while (it.hasNext()) {
                 onMessageReceived(it.next());
@@ -71,7 +71,7 @@ public abstract class IPCPort {
 
     public void flushBufferedSendingMessage() {
         if (mSendMessageBuff.size() > 0) {
-            LogUtil.info(getTag(), "flushBufferedSendingMessage, size=%d", Integer.valueOf(mSendMessageBuff.size()));
+            LogUtil.info(getTag(), "flushBufferedSendingMessage, size=%d", mSendMessageBuff.size());
             Iterator<byte[]> it = mSendMessageBuff.iterator();
             while (it.hasNext()) {
                 if (!sendMessageThroughAIDL(it.next())) {
@@ -92,10 +92,10 @@ public abstract class IPCPort {
         if (pkg != null) {
             if (pkg.length > 8) {
                 Pair<Integer, Integer> headerPair = MessageHeaderParser.parse(pkg);
-                int senderPid = headerPair.first.intValue();
-                int receiverPid = headerPair.second.intValue();
+                int senderPid = headerPair.first;
+                int receiverPid = headerPair.second;
                 int selfPid = Process.myPid();
-                LogUtil.info(getTag(), "onMessageReceived, message.length=%d, senderPid=%d, receiverPid=%d, myPid=%d", Integer.valueOf(pkg.length), Integer.valueOf(senderPid), Integer.valueOf(receiverPid), Integer.valueOf(selfPid));
+                LogUtil.info(getTag(), "onMessageReceived, message.length=%d, senderPid=%d, receiverPid=%d, myPid=%d", pkg.length, senderPid, receiverPid, selfPid);
                 if (receiverPid != selfPid) {
                     LogUtil.error(getTag(), "onMessageReceived return, I'm not the receiver");
                 } else if (ignoreSender(senderPid)) {

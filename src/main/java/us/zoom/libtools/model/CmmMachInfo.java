@@ -29,7 +29,7 @@ public class CmmMachInfo {
    }
 
    public long getProcessMemUsage() {
-      return this.memoryInfo == null ? 0L : (long)this.memoryInfo.getTotalPss();
+      return this.memoryInfo == null ? 0L : this.memoryInfo.getTotalPss();
    }
 
    public int getSummaryCode() {

@@ -274,7 +274,7 @@ public class ShowMyQrCodeFragment extends ZMFragment implements View.OnClickList
         } else if (action == 603) {
             // copy invite link
             if (!StringToIntUtil.isEmpty(inviteLink)) {
-                ZmMimeTypeUtils.copyText(requireContext(), (CharSequence) inviteLink);
+                ZmMimeTypeUtils.copyText(requireContext(), inviteLink);
                 ToastUtils.show(R.string.zm_mm_share_invite_link_invite_share_link_copied_459929, 1);
             } else {
                 LogUtil.w(TAG, "Error copying share invite link");
@@ -339,9 +339,9 @@ public class ShowMyQrCodeFragment extends ZMFragment implements View.OnClickList
                 .setAdapter(adapter, new OnContextMenuClickListener() {
                     @Override
                     public void onContextMenuClick(View v, int position) {
-                        ContextMenuItem item1 = (ContextMenuItem) adapter.getItem(position);
-                        if (item1 != null) {
-                            onSelectContextMenuItem(item1);
+                        ContextMenuItem item = adapter.getItem(position);
+                        if (item != null) {
+                            onSelectContextMenuItem(item);
                         }
                     }
                 })
