@@ -75,8 +75,7 @@ public class ContactAddFragment extends us.zoom.uicommon.fragment.BaseDialogFrag
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.zm_add_contact_btn) {
-            Bundle bd = new Bundle(getArguments());
-            setTabletFragmentResult(bd);
+            setTabletFragmentResult(new Bundle(getArguments()));
             finishFragment(-1);
         } else if (id == R.id.btnBack) {
             finishFragment(true);

@@ -29,8 +29,7 @@ public class CountryCodeDialogFragment extends SelectCountryCodeFragment {
 
     @Override
     protected void setupRootClickListener() {
-        View parent = this.rootView;
-        if (parent == null) {
+        if (this.rootView == null) {
             return;
         }
         this.rootView.setOnClickListener(new View.OnClickListener() {

@@ -2,8 +2,6 @@ package us.zoom.libtools.model;
 
 import android.os.Debug.MemoryInfo;
 
-import java.lang.Thread.UncaughtExceptionHandler;
-
 import us.zoom.proguard.StringBuilderHelper;
 import us.zoom.proguard.StringToIntUtil;
 
@@ -19,9 +17,8 @@ public class CmmMachInfo {
    }
 
    public CmmMachInfo build(MemoryInfo info) {
-      CmmMachInfo machInfo = instance;
-      machInfo.memoryInfo = info;
-      return machInfo;
+      instance.memoryInfo = info;
+      return instance;
    }
 
    public String getMemoryStat(String key) {
@@ -36,9 +33,7 @@ public class CmmMachInfo {
       try {
          return this.memoryInfo == null ? 0 : StringToIntUtil.parseInt(this.memoryInfo.getMemoryStat("summary.code"), 0);
       } catch (Throwable e) {
-         UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
-         Thread curThread = Thread.currentThread();
-         handler.uncaughtException(curThread, e);
+         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), e);
          return 0;
       }
    }

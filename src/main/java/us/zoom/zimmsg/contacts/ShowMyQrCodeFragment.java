@@ -243,8 +243,7 @@ public class ShowMyQrCodeFragment extends ZMFragment implements View.OnClickList
             // invite by contact (SMS)
             final String smsPackage = Telephony.Sms.getDefaultSmsPackage(requireContext());
             if (smsPackage != null) {
-                Intent sentIntent;
-                sentIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
+                Intent sentIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
                 sentIntent.putExtra("sms_body", inviteLink);
                 if (Build.VERSION.SDK_INT < 26) {
                     sentIntent.setType("vnd.android-dir/mms-sms");

@@ -68,12 +68,11 @@ public class MMMessageRemoveHistory extends AbsMessageView {
   }
 
   public void setMessage(CharSequence message) {
-    TextView textView = messageText;
-    if (textView != null)
+    if (messageText != null)
       if (message != null) {
-        textView.setText(message);
+        messageText.setText(message);
       } else {
-        textView.setText("");
+        messageText.setText("");
       }
   }
 

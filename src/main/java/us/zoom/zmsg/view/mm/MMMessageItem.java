@@ -800,8 +800,7 @@ public class MMMessageItem {
             return false;
         }
         int displayType = getDisplayType();
-        boolean flag = zoomMessenger.isShareMsgEnhancementsEnabled();
-        if (!flag) {
+        if (!zoomMessenger.isShareMsgEnhancementsEnabled()) {
             return false;
         }
         if (displayType == 5
