@@ -2,6 +2,7 @@ package us.zoom.uicommon.utils;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
@@ -60,7 +61,7 @@ public class ZmPermissionUIUtils {
     }
 
     public static void handlePermissionDenied(Fragment fragment, String permission) {
-        ToastUtils.show(fragment.getString(R.string.zm_msg_permission_unable_access, permission), 1);
+        ToastUtils.show(fragment.getString(R.string.zm_msg_permission_unable_access, permission), Toast.LENGTH_LONG);
     }
 
     private static boolean isGranted(Fragment fragment, String permission) {

@@ -12,6 +12,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -245,13 +246,13 @@ public class ShowMyQrCodeFragment extends ZMFragment implements View.OnClickList
             if (smsPackage != null) {
                 Intent sentIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("sms:"));
                 sentIntent.putExtra("sms_body", inviteLink);
-                if (Build.VERSION.SDK_INT < 26) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                     sentIntent.setType("vnd.android-dir/mms-sms");
                 }
                 IntentLauncher.startActivity(requireContext(), sentIntent);
             } else {
                 String strHint = requireContext().getString(R.string.zm_mm_share_invite_link_adding_a_new_email_sms_app_not_found_459929);
-                ToastUtils.show(strHint, 1);
+                ToastUtils.show(strHint, Toast.LENGTH_LONG);
             }
         } else if (action == 606) {
             // invite by email
@@ -274,7 +275,7 @@ public class ShowMyQrCodeFragment extends ZMFragment implements View.OnClickList
             // copy invite link
             if (!StringToIntUtil.isEmpty(inviteLink)) {
                 ZmMimeTypeUtils.copyText(requireContext(), inviteLink);
-                ToastUtils.show(R.string.zm_mm_share_invite_link_invite_share_link_copied_459929, 1);
+                ToastUtils.show(R.string.zm_mm_share_invite_link_invite_share_link_copied_459929, Toast.LENGTH_LONG);
             } else {
                 LogUtil.w(TAG, "Error copying share invite link");
             }
@@ -284,7 +285,7 @@ public class ShowMyQrCodeFragment extends ZMFragment implements View.OnClickList
     private void saveImage() {
         FragmentShowMyQrCodeBinding binding = this.binding;
         if (binding == null) {
-            ToastUtils.show(R.string.zm_mm_msg_saved_to_album_failed_102727, 1);
+            ToastUtils.show(R.string.zm_mm_msg_saved_to_album_failed_102727, Toast.LENGTH_LONG);
             return;
         }
 
@@ -296,9 +297,9 @@ public class ShowMyQrCodeFragment extends ZMFragment implements View.OnClickList
         File file = getQrCodeSaveFile();
         if (BitmapFileUtils.saveBitmap(bitmap, file.getAbsolutePath(), 100)) {
             PhotoPicker.addToAlbum(this, file);
-            ToastUtils.show(R.string.zm_mm_msg_saved_to_album, 1);
+            ToastUtils.show(R.string.zm_mm_msg_saved_to_album, Toast.LENGTH_LONG);
         } else {
-            ToastUtils.show(R.string.zm_mm_msg_saved_to_album_failed_102727, 1);
+            ToastUtils.show(R.string.zm_mm_msg_saved_to_album_failed_102727, Toast.LENGTH_LONG);
         }
     }
 

@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
 
+import us.zoom.proguard.BizRetryMenu;
 import us.zoom.proguard.ZmInstanceHolder;
 import us.zoom.videomeetings.R;
 import us.zoom.zmsg.ptapp.jnibean.ZoomBuddy;
@@ -117,7 +118,7 @@ public class MMCommMsgListFragmentTest {
 
         ZoomMessage failed = message("m2", messenger.myself, 0);
         failed.body = "Sorry";
-        failed.messageState = 9;
+        failed.messageState = BizRetryMenu.STATE_SEND_FAILED;
         pullToRefresh();
         assertFalse(fragment.getBinding().getSwipeRefreshLayout().isRefreshing());
         assertEquals(2, list().getAdapter().getItemCount());

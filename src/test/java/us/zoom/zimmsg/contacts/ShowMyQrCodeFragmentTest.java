@@ -170,7 +170,7 @@ public class ShowMyQrCodeFragmentTest {
         assertFalse(saved.exists());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        screen.onRequestPermissionsResult(124, permissions, new int[] {0, 0});
+        screen.onRequestPermissionsResult(124, permissions, new int[] {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(saved.length() > 0);
         assertEquals(activity.getString(R.string.zm_mm_msg_saved_to_album), ShadowToast.getTextOfLatestToast());
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
+import android.widget.Toast;
 
 import com.belrozo.videobox.ptapp.IMProtos;
 import com.belrozo.videobox.ptapp.ZMsgProtos;
@@ -930,7 +931,7 @@ public class MMMessageItem {
             return false;
         }
         if (CmmTime.now() - timestamp > TWO_YEARS_MILLIS) {
-            ToastUtils.show(R.string.zm_msg_delete_timeout_19888, 1);
+            ToastUtils.show(R.string.zm_msg_delete_timeout_19888, Toast.LENGTH_LONG);
             return false;
         }
         ZoomMessenger zoomMessenger = zoomMessengerProvider.getZoomMessenger();
@@ -938,7 +939,7 @@ public class MMMessageItem {
             return false;
         }
         if (!zoomMessenger.isConnectionGood()) {
-            ToastUtils.show(R.string.zm_msg_disconnected_try_again, 1);
+            ToastUtils.show(R.string.zm_msg_disconnected_try_again, Toast.LENGTH_LONG);
             return false;
         }
         ZoomChatSession localSession = zoomMessenger.getSessionById(sessionId);
@@ -947,7 +948,7 @@ public class MMMessageItem {
         }
         boolean success = localSession.revokeMessageByXMPPGuid(xmppGuid);
         if (!success) {
-            ToastUtils.show(R.string.zm_mm_lbl_delete_failed_64189, 1);
+            ToastUtils.show(R.string.zm_mm_lbl_delete_failed_64189, Toast.LENGTH_LONG);
         }
         return success;
     }
