@@ -18,7 +18,7 @@ public class HybridJniManager {
    }
 
    public void init() {
-      LogUtil.debug("HybridJniManager", "init");
+      LogUtil.debug(TAG, "init");
       WebViewInstBridge.getInstance().init();
       WebViewInstSinkBridge.getInstance().init();
       this.initImpl();

@@ -25,6 +25,6 @@ public class WebViewInstBridge {
    private native void nativeInitImpl();
 
    public void refresh(String viewId) {
-      LogUtil.debug("WebViewInstBridge", StringConcatUtil.concat("refresh: ", viewId));
+      LogUtil.debug(TAG, StringConcatUtil.concat("refresh: ", viewId));
    }
 }

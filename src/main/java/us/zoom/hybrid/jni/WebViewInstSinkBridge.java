@@ -26,7 +26,7 @@ public class WebViewInstSinkBridge {
 
    public void logRecvWebMessage(String msg, String token, boolean isMobileSafeWeb) {
       LogUtil.debug(
-         "WebViewInstSinkBridge",
+         TAG,
          MultiStringConcatUtil.concatToBuilder("onRecvWebMessage: ", msg, ", tag", token, ", ").append(isMobileSafeWeb).toString()
       );
    }

@@ -17,7 +17,7 @@ public final class ZmCookiesManagerWrapper {
       try {
          return CookieManager.getInstance();
       } catch (Exception e) {
-         LogUtil.error("ZmCookiesManagerWrapper", "get cookie manager failed");
+         LogUtil.error(TAG, "get cookie manager failed");
          return null;
       }
    }
@@ -41,7 +41,7 @@ public final class ZmCookiesManagerWrapper {
             new ValueCallback<Boolean>() {
                @Override
                public void onReceiveValue(Boolean value) {
-                  LogUtil.info("ZmCookiesManagerWrapper", "removeAllCookies ==> value:" + value);
+                  LogUtil.info(TAG, "removeAllCookies ==> value:" + value);
                   ZmCookiesManagerWrapper.this.notifyAllCleared(ZmCookiesManagerWrapper.CookieType.ALL, fromWho);
                }
             }
@@ -60,7 +60,7 @@ public final class ZmCookiesManagerWrapper {
             new ValueCallback<Boolean>() {
                @Override
                public void onReceiveValue(Boolean value) {
-                  LogUtil.info("ZmCookiesManagerWrapper", "removeSessionCookies ==> value:" + value);
+                  LogUtil.info(TAG, "removeSessionCookies ==> value:" + value);
                   ZmCookiesManagerWrapper.this.notifySessionCleared(ZmCookiesManagerWrapper.CookieType.SESSION, fromWho);
                }
             }

@@ -257,9 +257,9 @@ public class ShowMyQrCodeFragment extends ZMFragment implements View.OnClickList
         } else if (action == 606) {
             // invite by email
             try {
-                Intent emailIntent = new Intent("android.intent.action.SENDTO");
+                Intent emailIntent = new Intent(Intent.ACTION_SENDTO);
                 emailIntent.setData(Uri.parse("mailto:"));
-                emailIntent.putExtra("android.intent.extra.TEXT", inviteLink);
+                emailIntent.putExtra(Intent.EXTRA_TEXT, inviteLink);
                 IntentLauncher.startActivity(requireContext(), emailIntent);
             } catch (Exception e) {
                 LogUtil.error(TAG, e.getMessage());
@@ -267,8 +267,8 @@ public class ShowMyQrCodeFragment extends ZMFragment implements View.OnClickList
         } else if (action == 600) {
             // send invite
             Intent txtIntent = new Intent();
-            txtIntent.setAction("android.intent.action.SEND");
-            txtIntent.putExtra("android.intent.extra.TEXT", inviteLink);
+            txtIntent.setAction(Intent.ACTION_SEND);
+            txtIntent.putExtra(Intent.EXTRA_TEXT, inviteLink);
             txtIntent.setType("text/plain");
             IntentLauncher.startActivity(requireContext(), txtIntent);
         } else if (action == 603) {

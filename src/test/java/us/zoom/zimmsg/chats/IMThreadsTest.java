@@ -44,6 +44,7 @@ import us.zoom.uicommon.fragment.ZMFragment;
 import us.zoom.videomeetings.R;
 import us.zoom.zimmsg.chats.tablet.MMCommentsDialogFragment;
 import us.zoom.zimmsg.chats.tablet.MMThreadsDialogFragment;
+import us.zoom.zimmsg.fragment.IMCommentsFragment;
 import us.zoom.zimmsg.view.mm.MMMessageRemoveHistory;
 import us.zoom.zmsg.ptapp.jnibean.ZoomBuddy;
 import us.zoom.zmsg.ptapp.jnibean.ZoomChatSession;
@@ -212,8 +213,8 @@ public class IMThreadsTest {
         reply.comment = true;
         reply.threadID = "t1";
         Bundle args = new Bundle();
-        args.putString("sessionId", sessionId);
-        args.putString("threadId", "t1");
+        args.putString(IMCommentsFragment.ARG_SESSION_ID, sessionId);
+        args.putString(IMCommentsFragment.ARG_THREAD_ID, "t1");
         MMCommentsDialogFragment comments = new MMCommentsDialogFragment();
         Dialog dialog = showDialog(comments, args);
         assertTrue(dialog instanceof AlertDialog);

@@ -132,7 +132,7 @@ public class MMMessageRemoveHistory extends AbsMessageView {
                 return;
               Uri uri = Uri.parse(MMMessageRemoveHistory.RemoveHistoryDialog.this.getString(
                   R.string.zm_zoom_learn_more));
-              Intent intent = new Intent("android.intent.action.VIEW", uri);
+              Intent intent = new Intent(Intent.ACTION_VIEW, uri);
               IntentLauncher.startActivity(MMMessageRemoveHistory.RemoveHistoryDialog.this.getActivity(), intent);
             }
           });
