@@ -1,6 +1,6 @@
 // Stand-in for the native messaging engine (ZoomMessenger, reached through JNI, fed by the chat server):
 // an in-memory roster, chat sessions and account settings. addBuddy/addSession and the public fields stand for
-// what arrives from the server. Later parts extend it.
+// what arrives from the server.
 package us.zoom.zmsg.ptapp.trigger;
 
 import android.os.Handler;
