@@ -42,7 +42,7 @@ public class MMMessageTemplateSectionGroupView extends AbsMessageView {
     }
 
     public void setSectionGroup(@NonNull MMMessageItem messageItem, @Nullable MessageTemplateSectionGroup sectionGroup,
-            @DrawableRes int sectionLayoutRes) {
+            @DrawableRes int sectionBackgroundRes) {
         if (sectionGroup == null || messageItem == null) {
             return;
         }
@@ -78,12 +78,12 @@ public class MMMessageTemplateSectionGroupView extends AbsMessageView {
             sectionLst.add(0, defaultSection);
         }
 
-        renderSections(messageItem, sectionLst, sectionGroup.getSource(), sectionLayoutRes);
+        renderSections(messageItem, sectionLst, sectionGroup.getSource(), sectionBackgroundRes);
     }
 
 
     private void renderSections(@NonNull MMMessageItem messageItem, @NonNull List<MessageTemplateSection> sectionItems,
-            @Nullable MessageTemplateSource senderSource, @DrawableRes int sectionLayoutRes) {
+            @Nullable MessageTemplateSource senderSource, @DrawableRes int sectionBackgroundRes) {
         removeAllViews();
 
         if (ListUtil.isEmpty(sectionItems)) {
@@ -97,7 +97,7 @@ public class MMMessageTemplateSectionGroupView extends AbsMessageView {
 
             MMMessageTemplateSectionView templateSectionView =
                     new MMMessageTemplateSectionView(getContext());
-            templateSectionView.setBackgroundResource(sectionLayoutRes);
+            templateSectionView.setBackgroundResource(sectionBackgroundRes);
             templateSectionView.setOnMessageActionListener(getOnMessageActionListener());
             templateSectionView.setData(messageItem, sectionItem,
                     senderSource);
