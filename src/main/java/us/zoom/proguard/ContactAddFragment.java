@@ -51,7 +51,7 @@ public class ContactAddFragment extends us.zoom.uicommon.fragment.BaseDialogFrag
                         }
                     }
                     if (info != null) {
-                        if (info.ismIsExtendEmailContact()) {
+                        if (info.isExtendEmailContact()) {
                             this.avatarView.bindAvatar(AvatarHelper.buildEmailContactAvatar(info));
                         } else {
                             this.avatarView.bindAvatar(AvatarHelper.buildAvatar(info));
@@ -75,8 +75,7 @@ public class ContactAddFragment extends us.zoom.uicommon.fragment.BaseDialogFrag
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.zm_add_contact_btn) {
-            Bundle bd = new Bundle(getArguments());
-            setTabletFragmentResult(bd);
+            setTabletFragmentResult(new Bundle(getArguments()));
             finishFragment(-1);
         } else if (id == R.id.btnBack) {
             finishFragment(true);
@@ -88,10 +87,10 @@ public class ContactAddFragment extends us.zoom.uicommon.fragment.BaseDialogFrag
             Bundle state) {
         View view = inflater.inflate(R.layout.fragment_add_contact, container, false);
         backButton = view.findViewById(R.id.btnBack);
-        avatarView = (AvatarView) view.findViewById(R.id.zm_add_contact_avatarView);
-        nameView = (TextView) view.findViewById(R.id.zm_add_contact_name);
-        labelView = (TextView) view.findViewById(R.id.zm_add_contact_label);
-        addButton = (Button) view.findViewById(R.id.zm_add_contact_btn);
+        avatarView = view.findViewById(R.id.zm_add_contact_avatarView);
+        nameView = view.findViewById(R.id.zm_add_contact_name);
+        labelView = view.findViewById(R.id.zm_add_contact_label);
+        addButton = view.findViewById(R.id.zm_add_contact_btn);
 
         backButton.setOnClickListener(this);
         addButton.setOnClickListener(this);

@@ -68,12 +68,11 @@ public class MMMessageRemoveHistory extends AbsMessageView {
   }
 
   public void setMessage(CharSequence message) {
-    TextView textView = messageText;
-    if (textView != null)
+    if (messageText != null)
       if (message != null) {
-        textView.setText(message);
+        messageText.setText(message);
       } else {
-        textView.setText("");
+        messageText.setText("");
       }
   }
 
@@ -133,7 +132,7 @@ public class MMMessageRemoveHistory extends AbsMessageView {
                 return;
               Uri uri = Uri.parse(MMMessageRemoveHistory.RemoveHistoryDialog.this.getString(
                   R.string.zm_zoom_learn_more));
-              Intent intent = new Intent("android.intent.action.VIEW", uri);
+              Intent intent = new Intent(Intent.ACTION_VIEW, uri);
               IntentLauncher.startActivity(MMMessageRemoveHistory.RemoveHistoryDialog.this.getActivity(), intent);
             }
           });
