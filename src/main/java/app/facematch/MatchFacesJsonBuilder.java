@@ -53,7 +53,7 @@ public final class MatchFacesJsonBuilder {
                     obj = new JSONObject();
                     try {
                         obj.put("format", ".JPG");
-                        obj.put("type", mfi.getImageType().a);
+                        obj.put("type", mfi.getImageType().value);
                         obj.put("detectAll", mfi.isDetectAll());
                         obj.put("data", mfi.getBase64Image());
                     } catch (Exception e) {

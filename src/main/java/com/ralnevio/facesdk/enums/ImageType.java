@@ -11,9 +11,9 @@ public enum ImageType {
     /**
      * The value sent to the server.
      */
-    public final int a;
+    public final int value;
 
     ImageType(int value) {
-        this.a = value;
+        this.value = value;
     }
 }
