@@ -67,8 +67,8 @@ public class OvalOverlayView extends View {
     public Rect getFaceRect(FaceAttributes face) {
         float scale = Math.max((float) getWidth() / frameWidth, (float) getHeight() / frameHeight);
         float dx = (getWidth() - frameWidth * scale) / 2, dy = (getHeight() - frameHeight * scale) / 2;
-        return new Rect(Math.round(dx + face.center.x * scale), Math.round(dy + face.center.y * scale),
-                Math.round(dx + (face.center.x + face.width) * scale), Math.round(dy + (face.center.y + face.height) * scale));
+        return new Rect(Math.round(dx + face.position.x * scale), Math.round(dy + face.position.y * scale),
+                Math.round(dx + (face.position.x + face.width) * scale), Math.round(dy + (face.position.y + face.height) * scale));
     }
 
     @Override

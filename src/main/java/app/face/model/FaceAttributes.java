@@ -13,7 +13,7 @@ public class FaceAttributes {
 
     public int faceIndex;
 
-    public PointF center;
+    public PointF position;
 
     public float width;
 
@@ -21,14 +21,14 @@ public class FaceAttributes {
 
     public float yaw;
 
-    public float pitch;
+    public float roll;
 
-    public FaceAttributes(int faceIndex, PointF pointF, float width, float height, float yaw, float pitch, List<FaceLandmark> faceLandmarks, float humile, float plesure, float dominance) {
+    public FaceAttributes(int faceIndex, PointF position, float width, float height, float yaw, float roll, List<FaceLandmark> faceLandmarks, float humile, float plesure, float dominance) {
         this.faceIndex = faceIndex;
-        this.center = pointF;
+        this.position = position;
         this.width = width;
         this.height = height;
         this.yaw = yaw;
-        this.pitch = pitch;
+        this.roll = roll;
     }
 }

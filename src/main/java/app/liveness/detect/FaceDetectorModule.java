@@ -155,7 +155,7 @@ public final class FaceDetectorModule extends VisionDetectorHolder {
         }
 
         FaceDetectionActivity ui = (FaceDetectionActivity) this.callback;
-        if (!(Math.abs(faceAtts.yaw) > 8.0F) && !(Math.abs(faceAtts.pitch) > 8.0F)) {
+        if (!(Math.abs(faceAtts.yaw) > 8.0F) && !(Math.abs(faceAtts.roll) > 8.0F)) {
             FaceFrameView frameView = ui.faceAreaView.faceView;
             frameView.face = faceAtts;
             frameView.postInvalidate();
