@@ -27,7 +27,7 @@ public abstract class FaceServiceBase implements ServiceContract {
                 Context context,
                 Bitmap image1,
                 Bitmap image2,
-                int imageQuality,
+                int imageHeight,
                 String guid,
                 int tryId,
                 boolean cft
@@ -61,7 +61,7 @@ public abstract class FaceServiceBase implements ServiceContract {
             Context context,
             FrameData packFirst,
             FrameData packSecond,
-            int quality,
+            int imageHeight,
             RequestParams params
     ) {
         LivenessExecutor livenessExecutor = createLivenessExecutor();
@@ -78,7 +78,7 @@ public abstract class FaceServiceBase implements ServiceContract {
                 packSecond,
                 livenessExecutor,
                 context,
-                quality,
+                imageHeight,
                 params,
                 handler
         ));
@@ -90,7 +90,7 @@ public abstract class FaceServiceBase implements ServiceContract {
             FrameData packSecond,
             LivenessExecutor livenessExecutor,
             Context context,
-            int quality,
+            int imageHeight,
             RequestParams params,
             Handler handler
     ) {
@@ -101,7 +101,7 @@ public abstract class FaceServiceBase implements ServiceContract {
                 context,
                 bitmap1,
                 bitmap2,
-                quality,
+                imageHeight,
                 params.getId(),
                 params.getTryId(),
                 params.isPrefixed()

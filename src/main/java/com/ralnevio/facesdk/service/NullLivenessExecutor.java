@@ -14,7 +14,7 @@ public class NullLivenessExecutor extends NativeFaceLoader<Exception> implements
     }
 
     @Override
-    public LivenessResult checkLiveness(Context context, Bitmap image1, Bitmap image2, int imageQuality, String guid, int tryId, boolean cft) {
+    public LivenessResult checkLiveness(Context context, Bitmap image1, Bitmap image2, int imageHeight, String guid, int tryId, boolean cft) {
         return null;
     }
 

@@ -55,15 +55,15 @@ public class RemoteLivenessExecutor extends ApiClient implements FaceServiceBase
     }
 
     @Override
-    public LivenessResult checkLiveness(Context context, Bitmap image1, Bitmap image2, int imageQuality, String guid, int tryId, boolean cft) {
+    public LivenessResult checkLiveness(Context context, Bitmap image1, Bitmap image2, int imageHeight, String guid, int tryId, boolean cft) {
         BitmapDetector detector = DetectorFactory.createBitmapDetector(
                 context,
                 verbose
         );
 
         LivenessPayload.LivenessPayloadBuilder builder = new LivenessPayload.LivenessPayloadBuilder();
-        builder.image1 = encodeImage(image1, imageQuality);
-        builder.image2 = encodeImage(image2, imageQuality);
+        builder.image1 = encodeImage(image1, imageHeight);
+        builder.image2 = encodeImage(image2, imageHeight);
         builder.guid = guid;
         builder.tryId = tryId;
         builder.cft = cft;
@@ -204,9 +204,9 @@ public class RemoteLivenessExecutor extends ApiClient implements FaceServiceBase
         return result;
     }
 
-    public final byte[] encodeImage(Bitmap image, int imageQuality) {
+    public final byte[] encodeImage(Bitmap image, int imageHeight) {
         Bitmap receipt = image;
-        float imageScale = imageQuality / (float) image.getHeight();
+        float imageScale = imageHeight / (float) image.getHeight();
         if (imageScale != 1.0) {
             receipt = BitmapEncoder.scale(image, imageScale);
         }
