@@ -174,44 +174,44 @@ public class RemoteLivenessExecutor extends ApiClient implements FaceServiceBase
             return new LivenessResult(error);
         }
 
-        String body2 = apiResult.body;
+        String responseBody = apiResult.body;
 
         LivenessResult result = new LivenessResult();
 
-        if (body2 == null || body2.isEmpty()) {
+        if (responseBody == null || responseBody.isEmpty()) {
             error = new LivenessErrorException(LivenessErrorCode.API_CALL_FAILED);
             result.exception = error;
             return result;
         }
 
         try {
-            JSONObject json = new JSONObject(body2);
+            JSONObject json = new JSONObject(responseBody);
             LivenessResult response = new LivenessResult();
-            JSONObject o = json.optJSONObject("results");
-            if (o != null) {
+            JSONObject results = json.optJSONObject("results");
+            if (results != null) {
 
-                int status = o.optInt("livenessStatus", 1);
+                int status = results.optInt("livenessStatus", 1);
                 response.status = status == 0 ? LivenessStatus.PASSED : LivenessStatus.UNKNOWN;
             }
 
             result = response;
-        } catch (Exception e2) {
-            error = new LivenessErrorException(LivenessErrorCode.API_CALL_FAILED, e2.getMessage());
+        } catch (Exception e) {
+            error = new LivenessErrorException(LivenessErrorCode.API_CALL_FAILED, e.getMessage());
             result.exception = error;
-            com.ralnevio.common.utils.RegulaLog.d(e2);
+            com.ralnevio.common.utils.RegulaLog.d(e);
         }
 
         return result;
     }
 
     public final byte[] encodeImage(Bitmap image, int imageHeight) {
-        Bitmap receipt = image;
+        Bitmap scaledImage = image;
         float imageScale = imageHeight / (float) image.getHeight();
         if (imageScale != 1.0) {
-            receipt = BitmapEncoder.scale(image, imageScale);
+            scaledImage = BitmapEncoder.scale(image, imageScale);
         }
-        com.ralnevio.common.utils.RegulaLog.d("Image size after scale: " + receipt.getHeight() + "x" + receipt.getWidth());
-        return (BitmapEncoder.compress(receipt, 80));
+        com.ralnevio.common.utils.RegulaLog.d("Image size after scale: " + scaledImage.getHeight() + "x" + scaledImage.getWidth());
+        return BitmapEncoder.compress(scaledImage, 80);
     }
 
     public static class RemoteLivenessOptions {
