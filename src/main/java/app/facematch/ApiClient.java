@@ -14,14 +14,14 @@ import org.json.JSONObject;
 
 public abstract class ApiClient<E extends Exception> extends ErrorParser<E> {
     public final String endpoint;
-    public final boolean verbose;
+    public final boolean forceToUseHuaweiVision;
     public NetworkInterceptorListener interceptorListener;
 
     public abstract ApiException checkErrors(JSONObject object);
 
-    public ApiClient(String endpoint, boolean verbose, NetworkInterceptorListener interceptorListener) {
+    public ApiClient(String endpoint, boolean forceToUseHuaweiVision, NetworkInterceptorListener interceptorListener) {
         this.endpoint = endpoint;
-        this.verbose = verbose;
+        this.forceToUseHuaweiVision = forceToUseHuaweiVision;
         this.interceptorListener = interceptorListener;
     }
 

@@ -110,7 +110,6 @@ public class LivenessCaptureActivity extends FaceDetectionActivity {
         getSupportFragmentManager().beginTransaction().add(android.R.id.content, processingFragment).commitNow();
         awaitingResponse = true;
         setUploadInProgress(this, true);
-        // the service's second argument reaches only the landmark detector's choice of Huawei Vision
         RemoteFaceService service = new RemoteFaceService(getIntent().getStringExtra("serviceUrl"), liveness.isForceToUseHuaweiVision());
         if (FaceSDK.Instance().interceptorListener != null) {
             service.interceptorListener = FaceSDK.Instance().interceptorListener.get();

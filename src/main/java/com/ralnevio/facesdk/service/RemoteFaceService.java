@@ -4,7 +4,7 @@ import com.ralnevio.facesdk.listener.NetworkInterceptorListener;
 
 public class RemoteFaceService extends FaceServiceBase {
     public final String serverUrl;
-    public boolean useHttps;
+    public boolean forceToUseHuaweiVision;
 
     public NetworkInterceptorListener interceptorListener;
 
@@ -13,7 +13,7 @@ public class RemoteFaceService extends FaceServiceBase {
 
         RemoteMatchFacesExecutor.RemoteMatchFacesOptions options = new RemoteMatchFacesExecutor.RemoteMatchFacesOptions(
                 serverUrl,
-                useHttps
+                forceToUseHuaweiVision
         );
 
         if (interceptorListener != null)
@@ -27,7 +27,7 @@ public class RemoteFaceService extends FaceServiceBase {
 
         RemoteLivenessExecutor.RemoteLivenessOptions options = new RemoteLivenessExecutor.RemoteLivenessOptions(
                 serverUrl,
-                useHttps
+                forceToUseHuaweiVision
         );
 
         if (interceptorListener != null)
@@ -36,8 +36,8 @@ public class RemoteFaceService extends FaceServiceBase {
         return new RemoteLivenessExecutor(options);
     }
 
-    public RemoteFaceService(String serverUrl, boolean useHttps) {
+    public RemoteFaceService(String serverUrl, boolean forceToUseHuaweiVision) {
         this.serverUrl = serverUrl;
-        this.useHttps = useHttps;
+        this.forceToUseHuaweiVision = forceToUseHuaweiVision;
     }
 }

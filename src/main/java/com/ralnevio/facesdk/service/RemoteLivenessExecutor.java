@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class RemoteLivenessExecutor extends ApiClient implements FaceServiceBase.LivenessExecutor {
 
     public RemoteLivenessExecutor(RemoteLivenessOptions options) {
-        super(options.serverUrl, options.useHttps, options.interceptorListener);
+        super(options.serverUrl, options.forceToUseHuaweiVision, options.interceptorListener);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class RemoteLivenessExecutor extends ApiClient implements FaceServiceBase
     public LivenessResult checkLiveness(Context context, Bitmap image1, Bitmap image2, int imageHeight, String guid, int tryId, boolean cft) {
         BitmapDetector detector = DetectorFactory.createBitmapDetector(
                 context,
-                verbose
+                forceToUseHuaweiVision
         );
 
         LivenessPayload.LivenessPayloadBuilder builder = new LivenessPayload.LivenessPayloadBuilder();
@@ -216,12 +216,12 @@ public class RemoteLivenessExecutor extends ApiClient implements FaceServiceBase
 
     public static class RemoteLivenessOptions {
         public String serverUrl;
-        public boolean useHttps;
+        public boolean forceToUseHuaweiVision;
         public NetworkInterceptorListener interceptorListener;
 
-        public RemoteLivenessOptions(String serverUrl, boolean useHttps) {
+        public RemoteLivenessOptions(String serverUrl, boolean forceToUseHuaweiVision) {
             this.serverUrl = serverUrl;
-            this.useHttps = useHttps;
+            this.forceToUseHuaweiVision = forceToUseHuaweiVision;
         }
     }
 

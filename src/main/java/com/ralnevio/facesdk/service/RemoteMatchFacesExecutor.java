@@ -19,7 +19,7 @@ import org.json.JSONObject;
 public class RemoteMatchFacesExecutor extends ApiClient implements FaceServiceBase.MatchFacesExecutor {
 
     public RemoteMatchFacesExecutor(RemoteMatchFacesOptions options) {
-        super(options.serverUrl, options.useHttps, options.interceptorListener);
+        super(options.serverUrl, options.forceToUseHuaweiVision, options.interceptorListener);
     }
 
     @Override
@@ -57,12 +57,12 @@ public class RemoteMatchFacesExecutor extends ApiClient implements FaceServiceBa
 
     public static class RemoteMatchFacesOptions {
         public String serverUrl;
-        public boolean useHttps;
+        public boolean forceToUseHuaweiVision;
         public NetworkInterceptorListener interceptorListener;
 
-        public RemoteMatchFacesOptions(String serverUrl, boolean useHttps) {
+        public RemoteMatchFacesOptions(String serverUrl, boolean forceToUseHuaweiVision) {
             this.serverUrl = serverUrl;
-            this.useHttps = useHttps;
+            this.forceToUseHuaweiVision = forceToUseHuaweiVision;
         }
     }
 }
