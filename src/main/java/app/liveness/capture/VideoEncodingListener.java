@@ -20,7 +20,7 @@ import liveness.LivenessResponse;
 
 public class VideoEncodingListener implements Encoder.EncoderListener {
     public final FaceDetectionActivity faceCapture;
-    public final int uploadFlags;
+    public final int tryId;
 
     @Override
     public void videoEncodingFinished(int status, final String videoPath) {
@@ -38,7 +38,7 @@ public class VideoEncodingListener implements Encoder.EncoderListener {
         }
         SimpleLivenessService livenessService = new SimpleLivenessService(options);
 
-        final int videoWithFlags = FaceDetectionActivity.getVideoConfig(faceCapture).getCurrentVideoStatus();
+        final int videoStatus = FaceDetectionActivity.getVideoConfig(faceCapture).getCurrentVideoStatus();
         final boolean useFixedSize = FaceDetectionActivity.getSizeConfig(faceCapture).getIsFixedVideoSize();
         ServiceContract.RequestParams params = new ServiceContract.RequestParams() {
             @Override
@@ -58,18 +58,18 @@ public class VideoEncodingListener implements Encoder.EncoderListener {
 
             @Override
             public int getTryId() {
-                return uploadFlags;
+                return tryId;
             }
         };
 
-        RegulaLog.d("Start uploading liveness video with flag state: " + videoWithFlags);
+        RegulaLog.d("Start uploading liveness video with flag state: " + videoStatus);
         ExecutorService uploader = Executors.newSingleThreadExecutor();
-        uploader.execute(new VideoUploadTask(livenessService, videoPath, videoWithFlags, useFixedSize, params));
+        uploader.execute(new VideoUploadTask(livenessService, videoPath, videoStatus, useFixedSize, params));
         uploader.shutdown();
     }
 
-    public VideoEncodingListener(FaceDetectionActivity faceCapture, int uploadFlags) {
+    public VideoEncodingListener(FaceDetectionActivity faceCapture, int tryId) {
         this.faceCapture = faceCapture;
-        this.uploadFlags = uploadFlags;
+        this.tryId = tryId;
     }
 }
