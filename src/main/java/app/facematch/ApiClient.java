@@ -25,12 +25,11 @@ public abstract class ApiClient<E extends Exception> extends ErrorParser<E> {
         this.interceptorListener = interceptorListener;
     }
 
-    public ApiResult post(String path, Map<String, String> headers, byte[] body) {
+    public ApiResult post(String url, Map<String, String> headers, byte[] body) {
         if (!PermissionUtil.isPermissionGranted(ApplicationUtil.getApplicationContext(), Manifest.permission.INTERNET)) {
             return new ApiResult(null, new ApiException(6, "Permission denied (missing INTERNET permission?)"));
         }
         String responseBody = null;
-        String url = path;
         ApiException apiException;
         try {
             HttpRequestBuilder connection = HttpRequestBuilder.post(url);

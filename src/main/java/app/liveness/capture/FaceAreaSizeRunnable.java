@@ -8,8 +8,6 @@ public class FaceAreaSizeRunnable implements Runnable {
     @Override
     public void run() {
         // Calculate and set the face area size
-        LivenessCaptureActivity activity = this.activity;
-        String tag = LivenessCaptureActivity.TAG;
         float faceAreaSize = activity.toPixels(34f);
 
         activity.faceAreaView.setFaceAreaSize(faceAreaSize);

@@ -22,7 +22,6 @@ public class LivenessResultCallback implements ServiceContract.RequestParams {
     @Override
     public void setResult(liveness.LivenessResponse result) {
         LivenessCaptureActivity.setUploadInProgress(this.activity, false);
-        LivenessCaptureActivity activity = this.activity;
 
         if (!activity.awaitingResponse) return;
         if (activity.finished) {
@@ -43,8 +42,7 @@ public class LivenessResultCallback implements ServiceContract.RequestParams {
         }
 
         if (!this.activity.isRetryAllowed()) {
-            LivenessCaptureActivity activity2 = this.activity;
-            activity2.finishWithResponse(activity2.livenessResponse);
+            this.activity.finishWithResponse(this.activity.livenessResponse);
             return;
         }
 

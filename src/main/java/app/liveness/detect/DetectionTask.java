@@ -28,7 +28,6 @@ public class DetectionTask implements Runnable {
     @Override
     public void run() {
         RegulaLog.d("Run face detection");
-        FaceDetectorModule detectionModule = this.detectionModule;
         ByteBufferDetector detector = detectionModule.detector;
 
         List<FaceAttributes> faceAttributes = detector.detectFaces(this.frame, this.width, this.height, this.rotation);
