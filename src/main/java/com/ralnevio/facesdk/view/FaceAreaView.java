@@ -72,10 +72,10 @@ public final class FaceAreaView extends FrameLayout {
         faceView.setVisibility(visibility);
     }
 
-    public void setFaceAreaSize(float areaSizeInPercents) {
-        areaSizeInPercents *= 1.25f;
-        overlayView.setAreaSize(areaSizeInPercents);
-        faceView.setAreaSize(areaSizeInPercents);
+    public void setFaceAreaSize(float areaSize) {
+        areaSize *= 1.25f;
+        overlayView.setAreaSize(areaSize);
+        faceView.setAreaSize(areaSize);
     }
 
     public void setActive(boolean active) {
