@@ -14,23 +14,22 @@ import org.json.JSONObject;
 
 public abstract class ApiClient<E extends Exception> extends ErrorParser<E> {
     public final String endpoint;
-    public final boolean verbose;
+    public final boolean forceToUseHuaweiVision;
     public NetworkInterceptorListener interceptorListener;
 
     public abstract ApiException checkErrors(JSONObject object);
 
-    public ApiClient(String endpoint, boolean verbose, NetworkInterceptorListener interceptorListener) {
+    public ApiClient(String endpoint, boolean forceToUseHuaweiVision, NetworkInterceptorListener interceptorListener) {
         this.endpoint = endpoint;
-        this.verbose = verbose;
+        this.forceToUseHuaweiVision = forceToUseHuaweiVision;
         this.interceptorListener = interceptorListener;
     }
 
-    public ApiResult post(String path, Map<String, String> headers, byte[] body) {
+    public ApiResult post(String url, Map<String, String> headers, byte[] body) {
         if (!PermissionUtil.isPermissionGranted(ApplicationUtil.getApplicationContext(), Manifest.permission.INTERNET)) {
             return new ApiResult(null, new ApiException(6, "Permission denied (missing INTERNET permission?)"));
         }
         String responseBody = null;
-        String url = path;
         ApiException apiException;
         try {
             HttpRequestBuilder connection = HttpRequestBuilder.post(url);

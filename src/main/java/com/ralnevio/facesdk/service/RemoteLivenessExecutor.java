@@ -34,7 +34,7 @@ import org.json.JSONObject;
 public class RemoteLivenessExecutor extends ApiClient implements FaceServiceBase.LivenessExecutor {
 
     public RemoteLivenessExecutor(RemoteLivenessOptions options) {
-        super(options.serverUrl, options.useHttps, options.interceptorListener);
+        super(options.serverUrl, options.forceToUseHuaweiVision, options.interceptorListener);
     }
 
     @Override
@@ -55,15 +55,15 @@ public class RemoteLivenessExecutor extends ApiClient implements FaceServiceBase
     }
 
     @Override
-    public LivenessResult checkLiveness(Context context, Bitmap image1, Bitmap image2, int imageQuality, String guid, int tryId, boolean cft) {
+    public LivenessResult checkLiveness(Context context, Bitmap image1, Bitmap image2, int imageHeight, String guid, int tryId, boolean cft) {
         BitmapDetector detector = DetectorFactory.createBitmapDetector(
                 context,
-                verbose
+                forceToUseHuaweiVision
         );
 
         LivenessPayload.LivenessPayloadBuilder builder = new LivenessPayload.LivenessPayloadBuilder();
-        builder.image1 = encodeImage(image1, imageQuality);
-        builder.image2 = encodeImage(image2, imageQuality);
+        builder.image1 = encodeImage(image1, imageHeight);
+        builder.image2 = encodeImage(image2, imageHeight);
         builder.guid = guid;
         builder.tryId = tryId;
         builder.cft = cft;
@@ -174,54 +174,54 @@ public class RemoteLivenessExecutor extends ApiClient implements FaceServiceBase
             return new LivenessResult(error);
         }
 
-        String body2 = apiResult.body;
+        String responseBody = apiResult.body;
 
         LivenessResult result = new LivenessResult();
 
-        if (body2 == null || body2.isEmpty()) {
+        if (responseBody == null || responseBody.isEmpty()) {
             error = new LivenessErrorException(LivenessErrorCode.API_CALL_FAILED);
             result.exception = error;
             return result;
         }
 
         try {
-            JSONObject json = new JSONObject(body2);
+            JSONObject json = new JSONObject(responseBody);
             LivenessResult response = new LivenessResult();
-            JSONObject o = json.optJSONObject("results");
-            if (o != null) {
+            JSONObject results = json.optJSONObject("results");
+            if (results != null) {
 
-                int status = o.optInt("livenessStatus", 1);
+                int status = results.optInt("livenessStatus", 1);
                 response.status = status == 0 ? LivenessStatus.PASSED : LivenessStatus.UNKNOWN;
             }
 
             result = response;
-        } catch (Exception e2) {
-            error = new LivenessErrorException(LivenessErrorCode.API_CALL_FAILED, e2.getMessage());
+        } catch (Exception e) {
+            error = new LivenessErrorException(LivenessErrorCode.API_CALL_FAILED, e.getMessage());
             result.exception = error;
-            com.ralnevio.common.utils.RegulaLog.d(e2);
+            com.ralnevio.common.utils.RegulaLog.d(e);
         }
 
         return result;
     }
 
-    public final byte[] encodeImage(Bitmap image, int imageQuality) {
-        Bitmap receipt = image;
-        float imageScale = imageQuality / (float) image.getHeight();
+    public final byte[] encodeImage(Bitmap image, int imageHeight) {
+        Bitmap scaledImage = image;
+        float imageScale = imageHeight / (float) image.getHeight();
         if (imageScale != 1.0) {
-            receipt = BitmapEncoder.scale(image, imageScale);
+            scaledImage = BitmapEncoder.scale(image, imageScale);
         }
-        com.ralnevio.common.utils.RegulaLog.d("Image size after scale: " + receipt.getHeight() + "x" + receipt.getWidth());
-        return (BitmapEncoder.compress(receipt, 80));
+        com.ralnevio.common.utils.RegulaLog.d("Image size after scale: " + scaledImage.getHeight() + "x" + scaledImage.getWidth());
+        return BitmapEncoder.compress(scaledImage, 80);
     }
 
     public static class RemoteLivenessOptions {
         public String serverUrl;
-        public boolean useHttps;
+        public boolean forceToUseHuaweiVision;
         public NetworkInterceptorListener interceptorListener;
 
-        public RemoteLivenessOptions(String serverUrl, boolean useHttps) {
+        public RemoteLivenessOptions(String serverUrl, boolean forceToUseHuaweiVision) {
             this.serverUrl = serverUrl;
-            this.useHttps = useHttps;
+            this.forceToUseHuaweiVision = forceToUseHuaweiVision;
         }
     }
 
