@@ -104,7 +104,7 @@ def main():
     r_dir = os.path.join(TARGET, "generated-sources", "r")
     os.makedirs(r_dir, exist_ok=True)
     command = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "-M", MANIFEST,
-               "-S", os.path.join(ROOT, "src", "main", "res")]
+               "-S", os.path.join(ROOT, "src", "main", "res"), "-S", os.path.join(ROOT, "stubs", "res")]
     for res_dir in res_dirs:
         command += ["-S", res_dir]
     command += ["-I", PLATFORM, "-J", r_dir, "-F", os.path.join(TARGET, "resources.ap_"),

@@ -39,13 +39,13 @@ open class VideoEffectDataSource {
     val backgrounds = mutableListOf(
         VirtualBackgroundItem(VirtualBackgroundItem.TYPE_NONE, "none").apply { selected = true },
         VirtualBackgroundItem(VirtualBackgroundItem.TYPE_BLUR, "blur"),
-        VirtualBackgroundItem(VirtualBackgroundItem.TYPE_IMAGE, "zmvb_beach").apply { downloaded = false },
+        VirtualBackgroundItem(VirtualBackgroundItem.TYPE_IMAGE, "zmvb_beach", thumbnail("zmvb_beach")).apply { downloaded = false },
     )
 
     val filters = mutableListOf(
         VideoFilterItem(true, "none", null, true).apply { selected = true },
-        VideoFilterItem(false, "zmvf_sepia", null, false),
-        VideoFilterItem(false, "zmvf_mono", null, false),
+        VideoFilterItem(false, "zmvf_sepia", thumbnail("zmvf_sepia"), false),
+        VideoFilterItem(false, "zmvf_mono", thumbnail("zmvf_mono"), false),
     )
 
     val avatars = mutableListOf(
@@ -68,6 +68,9 @@ open class VideoEffectDataSource {
 
     /** An avatar is applied to my video. */
     var avatarOn = false
+
+    /** The thumbnail of a built-in item, which the engine keeps on the device (a plain colour in stubs/res). */
+    private fun thumbnail(name: String) = "android.resource://${ZmBaseApplication.getAppContext().packageName}/drawable/$name"
 
     fun registerVECallback(callback: Custom3DAvatarCallback) {
         callbacks.addIfAbsent(callback)
